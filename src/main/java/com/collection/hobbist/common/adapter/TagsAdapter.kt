@@ -1,0 +1,6 @@
+package com.collection.hobbist.common.adapter
+
+/**
+ * Declared with no body or members.
+ */
+class TagsAdapter
