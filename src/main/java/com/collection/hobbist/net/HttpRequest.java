@@ -20,6 +20,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
@@ -46,11 +47,11 @@ public class HttpRequest {
         }
     });
 
-    public static String TEST_URL = "http://203.0.113.1:8000/";
-    public static String SHARE_TEST_URL = "http://203.0.113.2:8000/";
-    public static String TEST_URL_ONE = "http://203.0.113.3:8000/";
-    public static String ORIGIN_URL = "https://www.app-origin.example/";
-    public static String VERSION_CHECK_URL = "http://203.0.113.1:8000/";
+    public static String TEST_URL = System.getProperty("hobbist.url.test", "http://203.0.113.1:8000/");
+    public static String SHARE_TEST_URL = System.getProperty("hobbist.url.share_test", "http://203.0.113.2:8000/");
+    public static String TEST_URL_ONE = System.getProperty("hobbist.url.test_one", "http://203.0.113.3:8000/");
+    public static String ORIGIN_URL = System.getProperty("hobbist.url.origin", "https://www.app-origin.example/");
+    public static String VERSION_CHECK_URL = System.getProperty("hobbist.url.version_check", "http://203.0.113.1:8000/");
 
     private static int hostType = 0;
 
