@@ -212,7 +212,7 @@ class MsgActivity : MvpAliPopActivity<MsgPresenter>(), MsgView {
     }
 
     //MIUI中设置为系统通知的消息被点击时触发
-    fun onSysNoticeOpened(title: String, summary: String, extMap: Map<String, String>) {
+    override fun onSysNoticeOpened(title: String, summary: String, extMap: Map<String, String>) {
         LogUtils.d("OnMiPushSysNoticeOpened", "title: $title, content: $summary, extMap: $extMap" )
     }
 

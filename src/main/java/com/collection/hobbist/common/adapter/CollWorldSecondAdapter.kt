@@ -8,9 +8,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.collection.hobbist.R
-import com.collection.hobbist.common.utils.DensityUtil
 import com.collection.hobbist.common.utils.GlideImageUtils
-import com.collection.hobbist.common.utils.PhoneUtils
+import com.collection.hobbist.common.utils.aliLogin.AppUtils
 import com.collection.hobbist.common.utils.Res
 import com.collection.hobbist.common.utils.StringUtils
 import com.collection.hobbist.entity.ListTapEntity
@@ -41,18 +40,18 @@ class CollWorldSecondAdapter(private val context: Activity) :
         // 1080px, 3 columns, density 3: 360 - 18 - 36/3 = 330px. colNum of zero would divide by
         // zero.
         val smallWidth: Int =
-            (PhoneUtils.getScreenWidthPix(context) / colNum - DensityUtil.dip2px(
+            (AppUtils.getPhoneWidthPixels(context) / colNum - AppUtils.dp2px(
                 context,
                 6f
-            ) - DensityUtil.dip2px(
+            ) - AppUtils.dp2px(
                 context, Res.getDimens(
                     R.dimen.dp_12
                 ).toFloat()
             ) / colNum)
         // Height scales the cell by imgRatio without the shared 12dp share: 1080*1.5/3 - 18 =
         // 522px.
-        val bigHeight = (PhoneUtils.getScreenWidthPix(context) * imgRatio / colNum -
-                DensityUtil.dip2px(context, 6f))
+        val bigHeight = (AppUtils.getPhoneWidthPixels(context) * imgRatio / colNum -
+                AppUtils.dp2px(context, 6f))
         if (imgRatio == 1.0) layoutParams.height =
             smallWidth else layoutParams.height = bigHeight.toInt()
         layoutParams.width = smallWidth

@@ -12,10 +12,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.collection.hobbist.R
-import com.collection.hobbist.common.utils.DensityUtil
 import com.collection.hobbist.common.utils.GlideImageUtils
 import com.collection.hobbist.common.utils.LogUtils
-import com.collection.hobbist.common.utils.PhoneUtils
+import com.collection.hobbist.common.utils.aliLogin.AppUtils
 import com.collection.hobbist.common.utils.Res
 import com.collection.hobbist.entity.ListTapEntity
 import com.collection.hobbist.entity.TapEntity
@@ -129,14 +128,14 @@ class HomeSecondAdapter(private val context: Activity) :
             if (listTapEntity!!.col_num > 0) {
                 // Width example, assuming density 3, a 1080px screen and col_num 3: 1080/3 - 18 =
                 // 342. If getDimens yields 12, the margin is 36/3 = 12, so realWidth is 330.
-                val width = (PhoneUtils.getScreenWidthPix(context) / listTapEntity!!.col_num
-                        - DensityUtil.dip2px(context, 6f))
-                val margin = DensityUtil.dip2px(context, Res.getDimens(R.dimen.dp_12)) / listTapEntity!!.col_num
+                val width = (AppUtils.getPhoneWidthPixels(context) / listTapEntity!!.col_num
+                        - AppUtils.dp2px(context, 6f))
+                val margin = AppUtils.dp2px(context, Res.getDimens(R.dimen.dp_12)) / listTapEntity!!.col_num
                 val realWidth = width - margin
                 // Height scales the column width by img_ratio. With ratio 1.5: 1080*1.5/3 - 18 =
                 // 522. It does not subtract the margin.
-                val height = ((PhoneUtils.getScreenWidthPix(context).toDouble()
-                        * listTapEntity!!.img_ratio) / listTapEntity!!.col_num - DensityUtil.dip2px(context, 6f))
+                val height = ((AppUtils.getPhoneWidthPixels(context).toDouble()
+                        * listTapEntity!!.img_ratio) / listTapEntity!!.col_num - AppUtils.dp2px(context, 6f))
                 LogUtils.i("secondAdapter", "width = $realWidth, height = $height, ratio = ${listTapEntity!!.img_ratio}")
                 rl.width = realWidth
                 // A ratio of exactly 1.0 uses realWidth so square tiles stay square. Other ratios

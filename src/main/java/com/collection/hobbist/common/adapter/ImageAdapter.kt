@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.collection.hobbist.R
 import com.collection.hobbist.common.utils.GlideImageUtils
-import com.collection.hobbist.common.utils.PhoneUtils
+import com.collection.hobbist.common.utils.aliLogin.AppUtils
 import com.collection.hobbist.common.utils.Res
 import com.collection.hobbist.common.utils.StringUtils
 import com.collection.hobbist.entity.ImgEntity
@@ -95,11 +95,11 @@ class ImageAdapter(private val context: Activity) :
         // on each side of three cells) and 12dp of padding, split three ways. On a 1080px screen
         // at 3x density, (1080 - 36 - 36) / 3 = 336px.
         params.height =
-            ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(
+            ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(
                 R.dimen.dp_12
             ).toInt()) / 3
         params.width =
-            ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(
+            ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(
                 R.dimen.dp_12
             ).toInt()) / 3
         params.setMargins(
@@ -118,36 +118,36 @@ class ImageAdapter(private val context: Activity) :
             // shorter side is scaled by the image's ratio. The Int comparisons here and the Float
             // ratios below rely on both strings having passed isNumber.
             params.width = if (entity.width.toInt() > entity.height.toInt()) {
-                (((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6) -
+                (((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6) -
                         Res.getDimens(R.dimen.dp_12)) / 3 * 2).toInt()
             } else if (entity.width.toInt() < entity.height.toInt()) {
-                ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6 -
+                ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 -
                         Res.getDimens(R.dimen.dp_12)) / 3 * 2 * entity.width.toFloat() / entity.height.toFloat()).toInt()
             } else {
-                ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6 -
+                ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 -
                         Res.getDimens(R.dimen.dp_12)) / 3 * 2).toInt()
             }
             // Mirrors the width branch. A landscape 2000x1000 image at a 672px span gets a height
             // of 672 * 1000 / 2000 = 336px.
             params.height = if (entity.width.toInt() > entity.height.toInt()) {
-                (((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6) -
+                (((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6) -
                         Res.getDimens(R.dimen.dp_12)) / 3 * 2 * entity.height.toFloat() / entity.width.toFloat()).toInt()
             } else if (entity.width.toInt() < entity.height.toInt()) {
-                ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6 -
+                ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 -
                         Res.getDimens(R.dimen.dp_12)) / 3 * 2).toInt()
             } else {
-                ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6 -
+                ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 -
                         Res.getDimens(R.dimen.dp_12)) / 3 * 2).toInt()
             }
         } else {
             // Without numeric dimensions the ratio is unknown, so the cell becomes a two-cell
             // square, cropped to fill.
             params.height =
-                ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(
+                ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(
                     R.dimen.dp_12
                 ).toInt()) / 3 * 2
             params.width =
-                ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(
+                ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(
                     R.dimen.dp_12
                 ).toInt()) / 3 * 2
             homeLayout.scaleType = ImageView.ScaleType.CENTER_CROP

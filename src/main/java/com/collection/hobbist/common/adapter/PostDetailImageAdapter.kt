@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.collection.hobbist.R
 import com.collection.hobbist.common.utils.GlideImageUtils
-import com.collection.hobbist.common.utils.PhoneUtils
+import com.collection.hobbist.common.utils.aliLogin.AppUtils
 import com.collection.hobbist.common.utils.Res
 import com.collection.hobbist.common.utils.StringUtils
 import com.collection.hobbist.entity.ImgEntity
@@ -41,11 +41,11 @@ class PostDetailImageAdapter(private val context: Activity) : RecyclerView.Adapt
                 // A landscape image wider than the screen less dp_24 takes that full width; a
                 // narrower one takes two grid cells, e.g. (1080 - 6*2 - 12) / 3 * 2 = 704 px on a
                 // 1080 px screen with 1 px per dp.
-                w = if (entity.width.toInt() > PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_24)) {
-                    PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_24)
+                w = if (entity.width.toInt() > AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_24)) {
+                    AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_24)
 
                 } else {
-                    ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat() / 3 * 2).toFloat()
+                    ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat() / 3 * 2).toFloat()
                 }
                 // Height follows the source ratio, e.g. 1600x800 at w = 1056 gives h = 528.
                 h = entity.height.toFloat() * w / entity.width.toFloat()
@@ -53,22 +53,22 @@ class PostDetailImageAdapter(private val context: Activity) : RecyclerView.Adapt
             } else if (entity.width.toInt() < entity.height.toInt()) {
                 // A portrait image is capped by screen height, not width, so a tall image may grow
                 // past the screen width only if its width also comes out large.
-                h = if (entity.height.toInt() > PhoneUtils.getScreenHeightPix(context) - Res.getDimens(R.dimen.dp_24)) {
-                    PhoneUtils.getScreenHeightPix(context) - Res.getDimens(R.dimen.dp_24).toFloat()
+                h = if (entity.height.toInt() > AppUtils.getPhoneHeightPixels(context) - Res.getDimens(R.dimen.dp_24)) {
+                    AppUtils.getPhoneHeightPixels(context) - Res.getDimens(R.dimen.dp_24).toFloat()
                 } else {
-                    ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat() / 3 * 2).toFloat()
+                    ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat() / 3 * 2).toFloat()
                 }
                 w = entity.width.toFloat()*h/entity.height.toFloat()
 
             } else {
 
                 // A square image uses the same side for both edges so it is never stretched.
-                if (entity.width.toInt() >= PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_24)) {
-                    h = PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_24).toFloat()
+                if (entity.width.toInt() >= AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_24)) {
+                    h = AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_24).toFloat()
                     w = h
                 } else {
-                    h = (((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat() / 3) * 2).toFloat()
-                    w = (PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat() / 3 * 2
+                    h = (((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat() / 3) * 2).toFloat()
+                    w = (AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat() / 3 * 2
                 }
             }
             params.width = w.toInt()
@@ -77,9 +77,9 @@ class PostDetailImageAdapter(private val context: Activity) : RecyclerView.Adapt
         } else {
             // Without numeric sizes the ratio is unknown, so a two-cell square is used and center
             // crop fills it.
-            params.height = ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3 * 2
+            params.height = ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3 * 2
             params.width = this.context.let {
-                ((PhoneUtils.getScreenWidthPix(it) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3 * 2
+                ((AppUtils.getPhoneWidthPixels(it) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3 * 2
             }
             homeLayout.scaleType = ImageView.ScaleType.CENTER_CROP
 
@@ -96,8 +96,8 @@ class PostDetailImageAdapter(private val context: Activity) : RecyclerView.Adapt
      */
     private fun setWidth(homeLayout: ImageView,imgEntity: ImgEntity) {
         val params = homeLayout.layoutParams as RelativeLayout.LayoutParams
-        params.height = ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3
-        params.width = ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3
+        params.height = ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3
+        params.width = ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3
         params.setMargins(Res.getDimens(R.dimen.dp_2).toInt(), Res.getDimens(R.dimen.dp_2).toInt(),
                 Res.getDimens(R.dimen.dp_2).toInt(), Res.getDimens(R.dimen.dp_2).toInt())
         homeLayout.layoutParams = params

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.collection.hobbist.R;
 
@@ -44,7 +45,7 @@ public class GlideImageUtils {
             // the view's activity, so it is not cancelled when that activity stops.
             Glide.with(imageView.getContext().getApplicationContext())
                     .load(path).dontAnimate()
-                    .transform(new GlideCircleTransform())
+                    .transform(new CircleCrop())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
         }
@@ -56,7 +57,7 @@ public class GlideImageUtils {
                     .load(path).placeholder(errorImg)
                     .error(errorImg)
                     .dontAnimate()
-                    .transform(new GlideCircleTransform())
+                    .transform(new CircleCrop())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
 
@@ -69,7 +70,7 @@ public class GlideImageUtils {
         Glide.with(context)
                 .load(path)
                 .dontAnimate()
-                .transform(new GlideCircleTransform())
+                .transform(new CircleCrop())
                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
     }
 
@@ -79,7 +80,7 @@ public class GlideImageUtils {
                 .load(path)
                 .placeholder(drawable)
                 .error(drawable).dontAnimate()
-                .transform(new GlideCircleTransform())
+                .transform(new CircleCrop())
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);
     }
@@ -87,7 +88,7 @@ public class GlideImageUtils {
     public static void displayCircle(ImageView imageView, int id) {
         Glide.with(imageView.getContext().getApplicationContext())
                 .load(id).dontAnimate()
-                .transform(new GlideCircleTransform())
+                .transform(new CircleCrop())
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);
     }
@@ -97,7 +98,7 @@ public class GlideImageUtils {
         // Skipping both caches means every call refetches and re-decodes the image.
         Glide.with(imageView.getContext().getApplicationContext())
                 .load(path).dontAnimate()
-                .transform(new GlideCircleTransform())
+                .transform(new CircleCrop())
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);

@@ -14,6 +14,9 @@ import android.util.DisplayMetrics;
 import androidx.core.os.ConfigurationCompat;
 import androidx.core.os.LocaleListCompat;
 
+import com.collection.hobbist.CollecWorldApplication;
+import com.luck.picture.lib.language.LanguageConfig;
+
 import java.util.Locale;
 
 public class MultiLanguageUtil {
@@ -120,6 +123,8 @@ public class MultiLanguageUtil {
     public static void saveLanguageSetting(Context context, Locale locale) {
         SPUtils.put(context, "save_language", locale.getLanguage());
         SPUtils.put(context, "save_country", locale.getCountry());
+        // The picture selector reads its own language code from the app's shareHelper.
+        CollecWorldApplication.Companion.getApp().getShareHelper().put("save_language", "zh".equals(locale.getLanguage()) ? LanguageConfig.CHINESE : LanguageConfig.ENGLISH);
     }
     /**
      * 获取应用保存的语言

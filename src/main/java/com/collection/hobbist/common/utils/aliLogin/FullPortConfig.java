@@ -46,8 +46,8 @@ public class FullPortConfig extends BaseUIConfig {
         mAuthHelper.addAuthRegisterXmlConfig(new AuthRegisterXmlConfig.Builder().setLayout(R.layout.layout_other_login, new AbstractPnsViewDelegate() {
             @Override
             public void onViewCreated(View view) {
-                findViewById(R.id.btn_close).setOnClickListener(new CloseClickListener(this));
-                findViewById(R.id.login_weixin_img).setOnClickListener(new WeixinLoginClickListener(this));
+                findViewById(R.id.btn_close).setOnClickListener(new CloseClickListener(mAuthHelper));
+                findViewById(R.id.login_weixin_img).setOnClickListener(new WeixinLoginClickListener(mAuthHelper));
                 ((RelativeLayout.LayoutParams) findViewById(R.id.other_login_layout).getLayoutParams()).topMargin = unit * 12;
             }
         }).build());

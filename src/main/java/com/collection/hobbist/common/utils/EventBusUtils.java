@@ -1,0 +1,20 @@
+package com.collection.hobbist.common.utils;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The default EventBus; registering twice or unregistering a stranger is ignored.
+ */
+public class EventBusUtils {
+    public static void register(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber);
+    }
+
+    public static void unregister(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().unregister(subscriber);
+    }
+
+    public static void post(Object event) {
+        EventBus.getDefault().post(event);
+    }
+}

@@ -1,0 +1,7 @@
+package com.collection.hobbist.common.utils.event;
+
+/**
+ * One image finished uploading to OSS.
+ */
+public class ImageUploadSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.collection.hobbist.common.utils.event;
+
+/**
+ * The user logged out.
+ */
+public class LogoutEvent {
+}

@@ -1,0 +1,7 @@
+package com.collection.hobbist.common.utils.event;
+
+/**
+ * Pick from the gallery was chosen.
+ */
+public class OpenGalleryEvent {
+}

@@ -1,0 +1,7 @@
+package com.collection.hobbist.common.utils.event;
+
+/**
+ * A CountTime countdown finished.
+ */
+public class TimerFinishEvent {
+}

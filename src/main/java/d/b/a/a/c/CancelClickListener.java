@@ -1,0 +1,12 @@
+package d.b.a.a.c;
+
+import android.widget.PopupWindow;
+
+/**
+ * The cancel button of a prompt popup: dismisses it.
+ */
+public class CancelClickListener extends DismissClickListener {
+    public CancelClickListener(PopupWindow popupWindow) {
+        super(popupWindow);
+    }
+}
