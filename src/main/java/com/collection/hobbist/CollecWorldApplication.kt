@@ -102,9 +102,8 @@ class CollecWorldApplication : Application() {
      * Throws if called before onCreate has assigned mHttpRequest; the same holds for the other API
      * getters.
      */
-    fun getHomeApi(): HomeApi {
-        return mHttpRequest!!.homeApi
-    }
+    val homeApi: HomeApi
+        get() = mHttpRequest!!.homeApi
 
     fun getLocalizedResources(context: Context, desiredLocale: Locale?): Resources? {
         var conf: Configuration = context.resources.configuration
@@ -118,17 +117,14 @@ class CollecWorldApplication : Application() {
         return localizedContext.resources
     }
 
-    fun getLoginApi(): LoginApi {
-        return mHttpRequest!!.loginApi
-    }
+    val loginApi: LoginApi
+        get() = mHttpRequest!!.loginApi
 
-    fun getMineApi(): MineApi {
-        return mHttpRequest!!.mineApi
-    }
+    val mineApi: MineApi
+        get() = mHttpRequest!!.mineApi
 
-    fun getTapeDetailApi(): TapeDetailApi {
-        return mHttpRequest!!.tapeDetailApi
-    }
+    val tapeDetailApi: TapeDetailApi
+        get() = mHttpRequest!!.tapeDetailApi
 
     @RequiresApi(Build.VERSION_CODES.N)
     override fun onCreate() {

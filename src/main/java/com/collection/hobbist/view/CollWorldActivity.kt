@@ -344,7 +344,7 @@ class CollWorldActivity : BaseActivity(), OnTabSelectListener {
             // The "none" header is removed before real data is shown. This stops it staying above
             // the items after an earlier empty result.
             findViewById<XRecyclerView>(R.id.coll_world_recycler).removeHeaderView(getNoneView())
-            adapter!!.setData(dimList,colNum,imgRatio)
+            adapter!!.setData(dimList.filterNotNull(),colNum,imgRatio)
         } else {
             adapter!!.setData(ArrayList(), colNum,imgRatio)
             findViewById<XRecyclerView>(R.id.coll_world_recycler).addHeaderView(getNoneView())

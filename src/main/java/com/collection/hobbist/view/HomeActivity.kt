@@ -160,7 +160,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
     private fun getMsg() {
         if (AccountManageUtils.isLogin()) {
-            HttpUtil.addSubscription(CollecWorldApplication.getApp().homeApi.getMsgCount(AccountManageUtils.getStringUid()), object : CommonObserver<CommonEntity<List<MsgEntity>>>() {
+            HttpUtil.addSubscription(CollecWorldApplication.app.homeApi.getMsgCount(AccountManageUtils.getStringUid()), object : CommonObserver<CommonEntity<List<MsgEntity>>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     e.printStackTrace()

@@ -13,7 +13,7 @@ import com.collection.hobbist.common.adapter.ImagePagerAdapter
 import com.collection.hobbist.common.adapter.PostAdapter
 import com.collection.hobbist.common.customiDialog.ReportDetailCustomDialog
 import com.collection.hobbist.common.utils.AccountManageUtils
-import com.collection.hobbist.common.utils.DensityUtil
+import com.collection.hobbist.common.utils.aliLogin.AppUtils
 import com.collection.hobbist.common.utils.EventBusUtils
 import com.collection.hobbist.common.utils.GlideImageUtils
 import com.collection.hobbist.common.utils.IntentUtils
@@ -167,7 +167,7 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
         // Estimates scroll offset as first visible position times one fixed row height, e.g.
         // position 3 with a 60px row and a child top of -15 gives 3*60+15 = 195px; rows of other
         // heights make it approximate.
-        return position * DensityUtil.dip2px(baseContext,Res.getDimens(R.dimen.dp_20)) - firstVisiableChildView.getTop()
+        return position * AppUtils.dp2px(baseContext,Res.getDimens(R.dimen.dp_20)) - firstVisiableChildView.getTop()
     }
 
     override fun hindLoading() {
@@ -199,11 +199,11 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
                     // which is assumed to be the profile header after the refresh row.
                     if (layoutManager!!.findFirstVisibleItemPosition() == 1) {
                         val wholeHeight =
-                            DensityUtil.dip2px(baseContext,Res.getDimens(R.dimen.dp_20)) // 整个滑动过程中的距离
+                            AppUtils.dp2px(baseContext,Res.getDimens(R.dimen.dp_20)) // 整个滑动过程中的距离
                         // When the visible part of that row starts within the fixed threshold from
                         // its top, the header's own back button and avatar cover the title, so the
                         // title bar is hidden.
-                        if (currentViewRect.top <= DensityUtil.dip2px(baseContext,Res.getDimens(R.dimen.dp_20))) {
+                        if (currentViewRect.top <= AppUtils.dp2px(baseContext,Res.getDimens(R.dimen.dp_20))) {
                             personal_post_title_bar_layout.visibility = View.GONE
                         } else {
                             personal_post_title_bar_layout.visibility = View.VISIBLE

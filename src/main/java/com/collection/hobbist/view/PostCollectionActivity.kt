@@ -20,7 +20,6 @@ import com.collection.hobbist.common.Constant
 import com.collection.hobbist.common.adapter.GridImageAdapter
 import com.collection.hobbist.common.utils.AccountManageUtils
 import com.collection.hobbist.common.utils.EventBusUtils
-import com.collection.hobbist.common.utils.FullyGridLayoutManager
 import com.collection.hobbist.common.utils.JsonUtils
 import com.collection.hobbist.common.utils.LogUtils
 import com.collection.hobbist.common.utils.PermissionHelper
@@ -116,7 +115,7 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
             post_coll_add_txt.visibility = View.GONE
         }
 
-        val manager = FullyGridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false) //网格布局
+        val manager = GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false) //网格布局
         post_coll_recycler.layoutManager = manager
         val ItemDecoration = GridSpacingItemDecoration(3, ScreenUtils.dip2px(this, 8f), false) //图片间距
         post_coll_recycler.addItemDecoration(ItemDecoration)

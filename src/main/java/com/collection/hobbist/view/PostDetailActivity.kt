@@ -155,7 +155,7 @@ class PostDetailActivity : MvpActivity<PostDetailPresenter>(), PostDetailView, V
         if (img != null && img.size > 0) {
             findViewById<RecyclerView>(R.id.post_detail_recycler).visibility = View.VISIBLE
             val pdAdapter = PostDetailImageAdapter(this@PostDetailActivity)
-            pdAdapter.data = img
+            pdAdapter.setData(img)
             // Column count follows detail_img, while the adapter shows thumb_img. One image gives
             // 1 column, four give a 2x2 grid, any other count gives 3 columns.
             when (entity.detail_img.size) {

@@ -274,7 +274,7 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
     /**
      * The header view is shown only while the list is empty and removed once rows arrive.
      */
-    override fun getData(data: MutableList<out EntryEntity?>) {
+    override fun getData(data: List<EntryEntity>) {
         if(isRefresh) {
             isRefresh = false
             entry_recycler_view.refreshComplete()
@@ -451,7 +451,7 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
             .openGallery(PictureMimeType.ofImage())
             .imageEngine(GlideEngine.createGlideEngine())
             .setPictureUIStyle(mSelectorUIStyle)
-            .setLanguage(CollecWorldApplication.getApp().shareHelper!!.getSharedPreference("save_language", 0) as Int)
+            .setLanguage(CollecWorldApplication.app.shareHelper!!.getSharedPreference("save_language", 0) as Int)
             .isPageStrategy(false)//是否开启分页策略
             .isMaxSelectEnabledMask(true)//选择数到了最大阀值列表是否启用蒙层效果
             .imageSpanCount(4)//每行显示个数 int

@@ -53,6 +53,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryView {
+    override fun createPresenter() = PostEntryPresenter(this)
     private var picturePop: PopupWindow? = null
 
     var inputType = 0
@@ -313,7 +314,7 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
             .setTitleBgColor(Res.getColor(R.color.white))
             .setDate(Calendar.getInstance())
             .setTextXOffset(0, 0, 0, 0, 0, 0)
-            .setRangDate(TimeUtils.startData, TimeUtils.endData)
+            .setRangDate(TimeUtils.getStartData(), TimeUtils.getEndData())
             .setDecorView(null)
             .build()
         pvTime.setDate(Calendar.getInstance())

@@ -22,7 +22,7 @@ import com.collection.hobbist.common.utils.EventBusUtils
 import com.collection.hobbist.common.utils.IntentUtils
 import com.collection.hobbist.common.utils.LogUtils
 import com.collection.hobbist.common.utils.MultiLanguageUtil
-import com.collection.hobbist.common.utils.PhoneUtils
+import com.collection.hobbist.common.utils.aliLogin.AppUtils
 import com.collection.hobbist.common.utils.PopWindowUtils
 import com.collection.hobbist.common.utils.Res
 import com.collection.hobbist.common.utils.SPUtils
@@ -65,7 +65,7 @@ class SettingActivity : BaseActivity() {
             Res.getString(R.string.logout_hint),
             """""".trimIndent(),
             true,
-            PhoneUtils.getScreenWidthPix(this) - 100
+            AppUtils.getPhoneWidthPixels(this) - 100
         ) {
             // Unbinding is asynchronous and its result is only logged, so logout goes ahead
             // whether or not it succeeds.

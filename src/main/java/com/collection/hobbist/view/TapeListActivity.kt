@@ -30,12 +30,11 @@ import com.collection.hobbist.common.adapter.TapeListAdapter
 import com.collection.hobbist.common.customiDialog.PostResumeCustomDialog
 import com.collection.hobbist.common.customiDialog.ReportDetailCustomDialog
 import com.collection.hobbist.common.utils.AccountManageUtils
-import com.collection.hobbist.common.utils.DensityUtil
 import com.collection.hobbist.common.utils.EventBusUtils
 import com.collection.hobbist.common.utils.IntentUtils
 import com.collection.hobbist.common.utils.JsonUtils
 import com.collection.hobbist.common.utils.LogUtils
-import com.collection.hobbist.common.utils.PhoneUtils
+import com.collection.hobbist.common.utils.aliLogin.AppUtils
 import com.collection.hobbist.common.utils.PopWindowUtils
 import com.collection.hobbist.common.utils.Res
 import com.collection.hobbist.common.utils.StringUtils.isEmptyString
@@ -88,7 +87,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
     private var infoAdapter: TapeListAdapter? = null
     private var imgThumbAdapter: ImageThumbBannerAdapter? = null
     private var layoutManager: LinearLayoutManager? = null   //LinearLayoutManager 布局
-    private var banner: Banner<BannerEntity?, BannerImageEntityAdapter?>? = null  //资料帖头部图集Banner
+    private var banner: Banner<BannerEntity, BannerImageEntityAdapter>? = null  //资料帖头部图集Banner
     private var horizontalRecyclerView: RecyclerView? = null  //头部横向排列
     var popWindow: PopupWindow? = null
     private var isLoadComplete = false
@@ -241,8 +240,8 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
             var view: View? = null
             val currentViewRect: Rect = Rect()
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val screenWidthPix = PhoneUtils.getScreenWidthPix(this@TapeListActivity)
-                val dp50Height = DensityUtil.dip2px(baseContext, Res.getDimens(R.dimen.dp_50));
+                val screenWidthPix = AppUtils.getPhoneWidthPixels(this@TapeListActivity)
+                val dp50Height = AppUtils.dp2px(baseContext, Res.getDimens(R.dimen.dp_50));
                 //滑动距离sy
                 overallXScroll += dy
                 //最大平滑滑动距离
@@ -696,7 +695,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
         // The banner area is a square as wide as the screen. The scroll fade uses this same screen
         // width as its end point.
         val bannerLayoutParams = bannerLayout!!.layoutParams as LinearLayout.LayoutParams
-        val screenWidthPix = PhoneUtils.getScreenWidthPix(this)
+        val screenWidthPix = AppUtils.getPhoneWidthPixels(this)
         bannerLayoutParams.width = screenWidthPix
         bannerLayoutParams.height = screenWidthPix
         //暂无数据
@@ -704,7 +703,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
         noneDataLayoutLayoutParams.width = screenWidthPix
         // The empty-state layout fills the whole screen height, so an empty list still leaves
         // enough room to scroll the header.
-        noneDataLayoutLayoutParams.height = PhoneUtils.getScreenHeightPix(this)
+        noneDataLayoutLayoutParams.height = AppUtils.getPhoneHeightPixels(this)
         noneDataLayout!!.layoutParams = noneDataLayoutLayoutParams
         find<XRecyclerView>(R.id.tape_detail_recycler).addHeaderView(headerView)
         // Load-more starts disabled. onLoadMore only runs once the XRecyclerView has load-more

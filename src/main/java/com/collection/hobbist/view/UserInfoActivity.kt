@@ -15,7 +15,7 @@ import com.collection.hobbist.common.utils.GlideImageUtils
 import com.collection.hobbist.common.utils.JsonUtils
 import com.collection.hobbist.common.utils.LogUtils
 import com.collection.hobbist.common.utils.PermissionHelper
-import com.collection.hobbist.common.utils.PhoneUtils
+import com.collection.hobbist.common.utils.aliLogin.AppUtils
 import com.collection.hobbist.common.utils.PopWindowUtils
 import com.collection.hobbist.common.utils.Res
 import com.collection.hobbist.common.utils.StringUtils
@@ -148,8 +148,8 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), UserInfoView {
                 .isCamera(false)//是否显示拍照按钮
                 .isEnableCrop(true)//是否裁剪   true or false
                 .cropImageWideHigh(
-                        (PhoneUtils.getScreenWidthPix(this@UserInfoActivity) - Res.getDimens(R.dimen.dp_16)).toInt(),
-                        (PhoneUtils.getScreenWidthPix(this@UserInfoActivity) - Res.getDimens(R.dimen.dp_16)).toInt()
+                        (AppUtils.getPhoneWidthPixels(this@UserInfoActivity) - Res.getDimens(R.dimen.dp_16)).toInt(),
+                        (AppUtils.getPhoneWidthPixels(this@UserInfoActivity) - Res.getDimens(R.dimen.dp_16)).toInt()
                 )//裁剪图片的宽高
                 .showCropFrame(true)//是否显示裁剪框
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
@@ -196,7 +196,7 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), UserInfoView {
         findViewById<View>(R.id.base_bg_layout).visibility = View.VISIBLE
 
         //显示窗口
-        picturePop!!.showAtLocation(findViewById(R.id.user_info_parent_layout), Gravity.BOTTOM, 0, 0) //设置layout在PopupWindow中显示的位置
+        picturePop!!.showAtLocation(findViewById<View>(R.id.user_info_parent_layout), Gravity.BOTTOM, 0, 0) //设置layout在PopupWindow中显示的位置
         // All three buttons share this listener. Every click, including cancel, ends by closing
         // the popup.
         val clickListener = View.OnClickListener { v ->
@@ -208,8 +208,8 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), UserInfoView {
                             .openCamera(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())
                             .isEnableCrop(true)
                             .cropImageWideHigh(
-                                    (PhoneUtils.getScreenWidthPix(this@UserInfoActivity) - Res.getDimens(R.dimen.dp_16)).toInt(),
-                                    (PhoneUtils.getScreenWidthPix(this@UserInfoActivity) - Res.getDimens(R.dimen.dp_16)).toInt()
+                                    (AppUtils.getPhoneWidthPixels(this@UserInfoActivity) - Res.getDimens(R.dimen.dp_16)).toInt(),
+                                    (AppUtils.getPhoneWidthPixels(this@UserInfoActivity) - Res.getDimens(R.dimen.dp_16)).toInt()
                             )//裁剪图片的宽高
                             .showCropFrame(true)//是否显示裁剪框
                             .scaleEnabled(true)// 裁剪是否可放大缩小图片

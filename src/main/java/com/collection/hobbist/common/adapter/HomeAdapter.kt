@@ -122,7 +122,7 @@ class HomeAdapter(private val context: Activity) : RecyclerView.Adapter<HomeAdap
         })
     }
 
-    interface OnAddClickListener {
+    fun interface OnAddClickListener {
         fun onAddClick(entity: ListTapEntity)
     }
 

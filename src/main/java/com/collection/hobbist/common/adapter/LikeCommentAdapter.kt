@@ -87,7 +87,7 @@ class LikeCommentAdapter(private val context: Context, private val type: Int) :
         val layout: View = view.findViewById(R.id.like_comment_layout)
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(entity: LikeCommentEntity, position: Int, type: Int)
     }
 }

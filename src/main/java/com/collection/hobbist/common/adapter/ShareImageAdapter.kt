@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.collection.hobbist.R
 import com.collection.hobbist.common.utils.GlideImageUtils
-import com.collection.hobbist.common.utils.PhoneUtils
+import com.collection.hobbist.common.utils.aliLogin.AppUtils
 import com.collection.hobbist.common.utils.Res
 import com.collection.hobbist.common.utils.StringUtils
 import com.collection.hobbist.entity.ImgEntity
@@ -28,34 +28,33 @@ class ShareImageAdapter(private val context: Context) : androidx.recyclerview.wi
      * and the other follows the ratio, e.g. 1600x800 on 1056 px gives 1056x528.
      */
     private fun setOneWidth(homeLayout: ImageView, entity: ImgEntity) {
-        val params = homeLayout.layoutParams as RelativeLayout.LayoutParams
+        val params = homeLayout.layoutParams as ViewGroup.MarginLayoutParams
         val w: Float
         var h: Float
         if (StringUtils.isNumber(entity.height) && StringUtils.isNumber(entity.width)) {
             if (entity.width.toInt() > entity.height.toInt()) {
-                w = (PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat()
+                w = (AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat()
                 h = entity.height.toFloat() * w / entity.width.toFloat()
             } else if (entity.width.toInt() < entity.height.toInt()) {
-                h = (PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat()
+                h = (AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat()
                 w = entity.width.toFloat() * h / entity.height.toFloat()
             } else {
-                w = (PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat()
-                h = (PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat()
+                w = (AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat()
+                h = (AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat()
             }
             params.width = w.toInt()
             params.height = h.toInt()
         } else {
             // Without numeric sizes a square of two thirds of the usable width is used and center
             // crop fills it.
-            params.height = ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3 * 2
-            params.width = ((PhoneUtils.getScreenWidthPix(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3 * 2
+            params.height = ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3 * 2
+            params.width = ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3 * 2
             homeLayout.scaleType = ImageView.ScaleType.CENTER_CROP
 
         }
         params.setMargins(Res.getDimens(R.dimen.dp_2).toInt(), Res.getDimens(R.dimen.dp_2).toInt(),
                 Res.getDimens(R.dimen.dp_2).toInt(), Res.getDimens(R.dimen.dp_2).toInt())
-        // Replaces the MATCH_PARENT params from onCreateViewHolder; the cast needs the parent to
-        // supply RelativeLayout params, so it fails on other parents.
+        // Replaces the MATCH_PARENT params from onCreateViewHolder.
         homeLayout.layoutParams = params
     }
 
@@ -71,7 +70,7 @@ class ShareImageAdapter(private val context: Context) : androidx.recyclerview.wi
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShareImageHolder {
         val imageView = ImageView(parent.context)
-        imageView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        imageView.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Fit center shows the whole image, except where sizing falls back to center crop.
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
         return ShareImageHolder(imageView)

@@ -23,7 +23,7 @@ class CommentPresenter(view: LikeCommentView): BasePresenter<LikeCommentView>() 
      */
     fun getCommentData(postId: String) {
         mvpView.showLoading()
-        val observable = CollecWorldApplication.app.getHomeApi()
+        val observable = CollecWorldApplication.app.homeApi
             .getCommentList(postId)
         // On failure the view first gets an empty list, then the message, so the list always
         // resets before the error shows.
@@ -60,7 +60,7 @@ class CommentPresenter(view: LikeCommentView): BasePresenter<LikeCommentView>() 
         map["uid"] = AccountManageUtils.getStringUid()
         map["post_id"] = postId
         map["content"] = content
-        val observable = CollecWorldApplication.app.getHomeApi().postComment(map)
+        val observable = CollecWorldApplication.app.homeApi.postComment(map)
         addSubscription(observable, object : CommonObserver<CommonEntity<Any>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)

@@ -25,7 +25,7 @@ class DynamicsPresenter(view: DynamicsView): BasePresenter<DynamicsView>() {
     fun getData(page: Int, itemId: String) {
         mvpView.showLoading()
         if (!StringUtils.isEmptyString(itemId)) {
-            val observable = CollecWorldApplication.app.getHomeApi().getPostList(page, AccountManageUtils.getStringUid(), itemId)
+            val observable = CollecWorldApplication.app.homeApi.getPostList(page, AccountManageUtils.getStringUid(), itemId)
             addSubscription(observable, object : CommonObserver<CommonEntity<List<DynamicsEntity>>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -47,7 +47,7 @@ class DynamicsPresenter(view: DynamicsView): BasePresenter<DynamicsView>() {
                 }
             })
         } else {
-            val observable = CollecWorldApplication.app.getHomeApi().getPostList(page, AccountManageUtils.getStringUid())
+            val observable = CollecWorldApplication.app.homeApi.getPostList(page, AccountManageUtils.getStringUid())
             addSubscription(observable, object : CommonObserver<CommonEntity<List<DynamicsEntity>>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -82,7 +82,7 @@ class DynamicsPresenter(view: DynamicsView): BasePresenter<DynamicsView>() {
         map["uid"] = AccountManageUtils.getStringUid()
         map["post_id"] = postId
         map["unlike"] = isLike
-        val observable = CollecWorldApplication.app.getHomeApi().postLike(map)
+        val observable = CollecWorldApplication.app.homeApi.postLike(map)
         addSubscription(observable, object : CommonObserver<CommonEntity<Any>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
@@ -105,7 +105,7 @@ class DynamicsPresenter(view: DynamicsView): BasePresenter<DynamicsView>() {
      * callback.
      */
     fun deletePost(postId: String, callBack: DeletePostCallBack) {
-        val observable = CollecWorldApplication.app.getHomeApi().deletePostInfo(postId)
+        val observable = CollecWorldApplication.app.homeApi.deletePostInfo(postId)
         addSubscription(observable, object : CommonObserver<CommonEntity<Any>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
@@ -124,7 +124,7 @@ class DynamicsPresenter(view: DynamicsView): BasePresenter<DynamicsView>() {
      * Success triggers reportSuccess; a non-zero code and a network error both end in getDataFail.
      */
     fun reportPost(post_id: String, post_type: Int) {
-        val observable = CollecWorldApplication.app.getTapeDetailApi().reportPost(post_id, AccountManageUtils.getStringUid(), post_type)
+        val observable = CollecWorldApplication.app.tapeDetailApi.reportPost(post_id, AccountManageUtils.getStringUid(), post_type)
         addSubscription(observable, object : CommonObserver<CommonEntity<Any>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
@@ -148,7 +148,7 @@ class DynamicsPresenter(view: DynamicsView): BasePresenter<DynamicsView>() {
      * The signed-in uid is sent first as the blocker, then blockUid as the user being blocked.
      */
     fun blockUser(blockUid: String, lockType: Int) {
-        val observable = CollecWorldApplication.app.getTapeDetailApi().blockUser(AccountManageUtils.getStringUid(), blockUid, lockType)
+        val observable = CollecWorldApplication.app.tapeDetailApi.blockUser(AccountManageUtils.getStringUid(), blockUid, lockType)
         addSubscription(observable, object : CommonObserver<CommonEntity<Any>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)

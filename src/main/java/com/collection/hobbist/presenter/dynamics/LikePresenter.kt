@@ -19,7 +19,7 @@ class LikePresenter(view: LikeCommentView) : BasePresenter<LikeCommentView>() {
         // Loading is hidden on both success and failure, so every showLoading here is paired with
         // a hindLoading.
         mvpView.showLoading()
-        val observable = CollecWorldApplication.app.getHomeApi()
+        val observable = CollecWorldApplication.app.homeApi
             .getLikeList(postId)
         addSubscription(observable, object : CommonObserver<CommonEntity<List<LikeCommentEntity>>>() {
             override fun onError(e: Throwable) {

@@ -62,7 +62,7 @@ class PostEntryPresenter(view: PostEntryView) : BasePresenter<PostEntryView>() {
                                     // and needed to parse the string.
                                     val type = object : TypeToken<List<EntryEntity>>() {
                                     }.type
-                                    val list = JsonUtils.jsonToList<EntryEntity>(t.data as String, type)
+                                    val list = JsonUtils.jsonToList<List<EntryEntity>>(t.data as String, type)
                                     mvpView.getData(list)
                                 }
                                 is Collection<*> -> {
@@ -102,7 +102,7 @@ class PostEntryPresenter(view: PostEntryView) : BasePresenter<PostEntryView>() {
                                     if (!StringUtils.isEmptyString(t.data.toString())) {
                                         val type = object : TypeToken<List<EntryEntity>>() {
                                         }.type
-                                        val list = JsonUtils.jsonToList<EntryEntity>(t.data as String, type)
+                                        val list = JsonUtils.jsonToList<List<EntryEntity>>(t.data as String, type)
                                         mvpView.getData(list)
                                         return
                                     }

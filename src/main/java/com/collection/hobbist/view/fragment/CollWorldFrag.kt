@@ -123,7 +123,7 @@ class CollWorldFrag : MvpFragment<CollWorldPresenter>(), CollWorldView {
         if (null != tapEntityList && tapEntityList.size > 0) {
             requireView().findViewById<XRecyclerView>(R.id.coll_world_recycler_view)
                 .removeHeaderView(noneView)
-            adapter!!.setData(tapEntityList, colNum, imgRatio)
+            adapter!!.setData(tapEntityList.filterNotNull(), colNum, imgRatio)
         } else {
             // A fresh empty list clears the rows from any earlier load.
             adapter!!.setData(ArrayList(), colNum, imgRatio)

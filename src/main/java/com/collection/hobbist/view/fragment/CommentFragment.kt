@@ -109,7 +109,7 @@ class CommentFragment : MvpFragment<CommentPresenter>(), LikeCommentView {
         }
     }
 
-    override fun getData(datas: List<LikeCommentEntity?>?) {
+    override fun getData(datas: List<LikeCommentEntity>?) {
         // datas must be non-null here; a null list throws.
         mAdapter!!.setData(datas!!)
         val size = datas.size
