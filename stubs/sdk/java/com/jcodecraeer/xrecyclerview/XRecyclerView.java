@@ -104,9 +104,15 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) downY = e.getY();
-        else if (e.getActionMasked() == MotionEvent.ACTION_UP && !refreshing && !canScrollVertically(-1)
+        else if (e.getActionMasked() == MotionEvent.ACTION_UP && !refreshing && atTop()
                 && e.getY() - downY > getHeight() / 6f) refresh();
         return super.dispatchTouchEvent(e);
+    }
+
+    /** The first row is shown from its top (the hidden refresh row has no height, so canScrollVertically misjudges it). */
+    private boolean atTop() {
+        View first = getChildAt(0);
+        return first == null || getChildAdapterPosition(first) == 0 && first.getTop() >= 0;
     }
 
     @Override
@@ -155,7 +161,7 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            if (holder.getItemViewType() == 0) {
+            if (getItemViewType(position) == 0) {
                 ((ViewGroup) holder.itemView).getChildAt(0).setVisibility(refreshing ? VISIBLE : GONE);
                 return;
             }

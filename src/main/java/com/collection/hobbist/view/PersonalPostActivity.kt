@@ -394,9 +394,7 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: BlockRefreshDataEvent) {
         if (isClickToDetail) {
-            // Looked up by an id from a different layout; the result is non-null only if that view
-            // exists in this window.
-            findViewById<XRecyclerView>(R.id.dynamics_recycler_view).refresh() // 刷新数据
+            findViewById<XRecyclerView>(R.id.personal_post_recycler).refresh() // 刷新数据
             // 重置刷新状态
             isRefresh = true
             page = 1

@@ -425,6 +425,7 @@ class PostDetailActivity : MvpActivity<PostDetailPresenter>(), PostDetailView, V
             }
         }
         findViewById<TextView>(R.id.post_detail_like_txt).text = likeNum.toString()
+        findViewById<TextView>(R.id.post_detail_like_txt).visibility = if (likeNum > 0) View.VISIBLE else View.GONE
         // Writes the new values back into the shared entity before posting, so subscribers of
         // PostLikeStateEvent receive the updated count and state.
         entity!!.like_num = likeNum
@@ -433,7 +434,7 @@ class PostDetailActivity : MvpActivity<PostDetailPresenter>(), PostDetailView, V
     }
 
     override fun getPostDetail(entity: DynamicsEntity?) {
-        if (entity != null) {
+        if (entity?.id != null) {
             this@PostDetailActivity.entity = entity
             initData(entity)
         }

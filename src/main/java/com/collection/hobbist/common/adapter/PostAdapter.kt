@@ -263,9 +263,7 @@ class PostAdapter(private val context: Activity) : RecyclerView.Adapter<Dynamics
 
     fun updateData(position: Int, entity: DynamicsEntity){
         listData!![position]=entity
-        // The notified index is one past the replaced slot. For example, replacing position 2
-        // redraws row 3, so the changed row itself is not refreshed by this call.
-        notifyItemChanged(position+1)
+        notifyItemChanged(position)
     }
     fun setOnItemClickListener(onItemClickListener: OnItemClickListener){
         this.onItemClickListener=onItemClickListener

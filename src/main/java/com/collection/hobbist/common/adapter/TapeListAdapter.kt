@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.collection.hobbist.R
+import com.collection.hobbist.common.utils.AccountManageUtils
 import com.collection.hobbist.common.utils.GlideImageUtils
 import com.collection.hobbist.common.utils.Res
 import com.collection.hobbist.common.utils.StringUtils
@@ -157,9 +158,9 @@ class TapeListAdapter(private val context: Activity) :
                 holder.multiImageView!!.visibility = View.GONE
             }
             holder.likeLayout!!.setOnClickListener {
-                // The icon and count change locally before the listener runs, so the listener sees
-                // the already updated like_num.
-                likeState(holder, entity)
+                // The icon and count change locally (when logged in) before the listener runs, so
+                // the listener sees the already updated like_num.
+                if (AccountManageUtils.isLogin()) likeState(holder, entity)
                 if (null != onItemClickListener) {
                     // Type 2 means like.
                     onItemClickListener!!.onClick(entity, position, 2)
@@ -287,6 +288,6 @@ class TapeListAdapter(private val context: Activity) :
      */
     fun updateData(position: Int, entity: DynamicsEntity) {
         listData!![position] = entity
-        notifyItemChanged(position + 1)
+        notifyItemChanged(position)
     }
 }
