@@ -101,8 +101,6 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
         setRightMenuTxt(Res.getString(R.string.submit_title))
         setRightMenuBgColor(R.color.color_407559FE)
         setRightMenuTxtColor(Res.getColor(R.color.white))
-        // Submit starts disabled until there is text or a picked image.
-        rightTxt!!.isClickable = false
         imgALiYunAddressList = java.util.ArrayList()
         editMap = HashMap()
 
@@ -125,6 +123,15 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
         post_coll_recycler.adapter = adapter
         mSelectorUIStyle = PictureSelectorUIStyle.ofDefaultStyle()
         mPictureParameterStyle = PictureParmeterStyleUtil.getDefaultStyle()
+        mDragListener = object : DragListener {
+            override fun deleteState(isDelete: Boolean) {
+                tv_delete_text.alpha = if (isDelete) 1f else 0.7f
+            }
+
+            override fun dragState(isStart: Boolean) {
+                tv_delete_text.visibility = if (isStart) View.VISIBLE else View.INVISIBLE
+            }
+        }
     }
 
     override fun initListeners() {
@@ -157,6 +164,8 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
                 showToast(Res.getString(R.string.check_avatar_hint))
             }
         }
+        // Submit starts disabled until there is text or a picked image.
+        rightTxt!!.isClickable = false
 
         //编辑框监听
         post_coll_edit.addTextChangedListener(object : TextWatcher{
@@ -544,7 +553,7 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
         // does not, nothing is uploaded and the submit waits with no reply.
         if (splitData.size>1) {
             for ((index) in selectList!!.withIndex()) {
-                val url = String.format("https://%1\$s.oss-%2\$s.aliyuncs.com", splitData[0], data.region)
+                val url = System.getProperty("hobbist.oss.endpoint")?.let { "$it/${splitData[0]}" } ?: String.format("https://%1\$s.oss-%2\$s.aliyuncs.com", splitData[0], data.region)
                 AccountManageUtils.setAliyunUrl(url)
                 val i = Constant.ALI_IMG_END_URL
                 val end = String.format(i, splitData[1], AccountManageUtils.getStringUid(), selectList!![index].fileName)

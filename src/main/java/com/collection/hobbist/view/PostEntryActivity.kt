@@ -352,7 +352,7 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
         // otherwise nothing is uploaded.
         val pathBucketName = StringUtils.getSplitData(data.bucket_path)
         if (pathBucketName.size > 1) {
-            val aliOssBasicUrl = String.format("https://%1\$s.oss-%2\$s.aliyuncs.com", pathBucketName[0], data.region)
+            val aliOssBasicUrl = System.getProperty("hobbist.oss.endpoint")?.let { "$it/${pathBucketName[0]}" } ?: String.format("https://%1\$s.oss-%2\$s.aliyuncs.com", pathBucketName[0], data.region)
             AccountManageUtils.setAliyunUrl(aliOssBasicUrl)
             val objectKey = String.format(Constant.ALI_IMG_END_URL, pathBucketName[1], AccountManageUtils.getStringUid(), avatarName)
             // The final URL is kept so the success handler can store it in place of the local

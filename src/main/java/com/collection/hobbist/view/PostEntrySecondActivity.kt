@@ -264,7 +264,7 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
         if (splitData.size > 1) {
             //生成aliyunUrl
             val aliyunUrl =
-                String.format("https://%1\$s.oss-%2\$s.aliyuncs.com", splitData[0], data.region)
+                System.getProperty("hobbist.oss.endpoint")?.let { "$it/${splitData[0]}" } ?: String.format("https://%1\$s.oss-%2\$s.aliyuncs.com", splitData[0], data.region)
             AccountManageUtils.setAliyunUrl(aliyunUrl)
             //生成imageUrl
             val uploadFileName =

@@ -657,7 +657,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
         // The popup is built once and reused. Its text is set from itemId, so itemId must already
         // have been read from the intent.
         if (popWindow == null) {
-            popWindow = PopWindowUtils.buildPopWindow(popWindow, rootView, true, Gravity.BOTTOM)
+            popWindow = PopWindowUtils.buildPopWindow(popWindow, rootView, true, LinearLayout.LayoutParams.WRAP_CONTENT)
             popWindow!!.setBackgroundDrawable(Res.getDrawable(R.color.transparent))
         }
         //弹窗显示之前调用，测量弹窗的高度
