@@ -134,8 +134,7 @@ class CollecWorldApplication : Application() {
         registerActivityLifecycleCallbacks(MultiLanguageUtil.callbacks)
         // Must run before anything reads app; the delegate throws on a second assignment.
         instance = this
-        // Cached once at startup; a later language change is not reflected here unless this field
-        // is reassigned.
+        // Cached once at startup; MultiLanguageUtil.changeAppLanguage updates it to a later language.
         CollecWorldApplication.resources = getLocalizedResources(
             baseContext,
             MultiLanguageUtil.getAppSaveLocale(

@@ -152,7 +152,7 @@ class MineBuildActivity : MvpActivity<MineBuildPresenter>(), MineBuildView {
         // The reload only happens when isClickDetail is set, and the flag is reset, so one event
         // triggers at most one reload.
         if (isClickDetail) {
-            findViewById<XRecyclerView>(R.id.tape_detail_recycler).refresh()
+            findViewById<XRecyclerView>(R.id.mine_build_recycler_view).refresh()
             LogUtils.i("TapeListActivity", "屏蔽用户刷新列表")
             isRefresh = true
             page = 1

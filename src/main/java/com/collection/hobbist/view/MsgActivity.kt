@@ -199,14 +199,12 @@ class MsgActivity : MvpAliPopActivity<MsgPresenter>(), MsgView {
         // before the first click. It reloads page 1 and asks the presenter to clear notifications
         // for that post and message type.
         if (editEntity != null) {
-            isRefresh = true
-            page = 1
-            mvpPresenter.getNotificationData(page)
-            // The callback result is ignored, since the list reload was already requested just
-            // above.
+            // The list is reloaded once the clear has answered, whatever its result.
             mvpPresenter.clearNotification(editEntity!!.post_id, editEntity!!.message_type.toString()) { //清除接口
                 success, msg ->
-
+                isRefresh = true
+                page = 1
+                mvpPresenter.getNotificationData(page)
             }
         }
     }

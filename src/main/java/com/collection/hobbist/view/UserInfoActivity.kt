@@ -91,7 +91,7 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), UserInfoView {
         // and isClickSubmit stays set.
         val oss = StringUtils.getSplitData(data.bucket_path)
         if (oss.size > 1) {
-            val aliUrl = String.format("https://%1\$s.oss-%2\$s.aliyuncs.com", oss[0], data.region)
+            val aliUrl = System.getProperty("hobbist.oss.endpoint")?.let { "$it/${oss[0]}" } ?: String.format("https://%1\$s.oss-%2\$s.aliyuncs.com", oss[0], data.region)
             AccountManageUtils.setAliyunUrl(aliUrl)
             val objectKey = String.format(Constant.ALI_IMG_END_URL, oss[1],
                     AccountManageUtils.getStringUid(), avatarName)

@@ -1,4 +1,4 @@
-// Stand-in for the phone-number sign-in SDK's PhoneNumberAuthHelper (not served): keeps the page settings it is given and answers a token request with success.
+// Stand-in for the phone-number sign-in SDK's PhoneNumberAuthHelper (not served): keeps the page settings it is given and answers a token request with success, or with user-cancel when the page is left first.
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
@@ -34,6 +34,8 @@ public class PhoneNumberAuthHelper {
         loginPageShown = true;
         loginLoading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!loginPageShown) return;
+            loginLoading = false;
             if (listener != null) listener.onTokenSuccess(new TokenRet(ResultCode.CODE_SUCCESS, "success",
                     "token-" + UUID.randomUUID()).toJsonString());
         });
@@ -43,7 +45,12 @@ public class PhoneNumberAuthHelper {
         loginLoading = false;
     }
 
+    /** Leaving the page before the token came answers with the user-cancel code. */
     public void quitLoginPage() {
+        if (loginLoading && listener != null) {
+            TokenResultListener l = listener;
+            new Handler(Looper.getMainLooper()).post(() -> l.onTokenFailed(new TokenRet(ResultCode.CODE_ERROR_USER_CANCEL, "", null).toJsonString()));
+        }
         loginPageShown = false;
         loginLoading = false;
     }

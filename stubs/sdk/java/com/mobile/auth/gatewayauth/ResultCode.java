@@ -3,4 +3,5 @@ package com.mobile.auth.gatewayauth;
 
 public class ResultCode {
     public static final String CODE_SUCCESS = "600000";
+    public static final String CODE_ERROR_USER_CANCEL = "700000";
 }

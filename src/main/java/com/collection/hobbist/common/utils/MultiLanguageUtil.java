@@ -95,6 +95,9 @@ public class MultiLanguageUtil {
         // updateConfiguration changes the shared resources in place, so strings loaded after this
         // use the new locale.
         resources.updateConfiguration(configuration, displayMetrics);
+        // The app-wide resources Res reads were made for the locale at start-up; they follow too.
+        Resources local = CollecWorldApplication.Companion.getLocalResource();
+        if (local != null && local != resources) local.updateConfiguration(configuration, local.getDisplayMetrics());
         if (saveLanguage) {
             saveLanguageSetting(context,locale);
         }
