@@ -1,5 +1,9 @@
 package com.collection.hobbist;
 
+import static com.collection.hobbist.TestSupport.fragment;
+import static com.collection.hobbist.TestSupport.like;
+import static com.collection.hobbist.TestSupport.post;
+import static com.collection.hobbist.TestSupport.str;
 import static com.collection.hobbist.TestSupport.findText;
 import static com.collection.hobbist.TestSupport.settle;
 import static com.collection.hobbist.TestSupport.signIn;
@@ -17,7 +21,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.collection.hobbist.common.utils.AccountManageUtils;
@@ -52,10 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 8 (sign-in) and jobs 26 to 30: mine tab, my creations, notifications, avatar, nickname. */
 @RunWith(AppTestRunner.class)
 public class AccountJobsTest {
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     private static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
@@ -74,11 +73,6 @@ public class AccountJobsTest {
         return v;
     }
 
-    private static <T extends Fragment> T fragment(HomeActivity home, Class<T> cls) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
-        throw new AssertionError("no " + cls);
-    }
-
     /** The address Glide was last asked to show in the view. */
     private static Object shownImage(View v) throws Exception {
         Object request = v.getTag(R.id.glide_custom_view_target_tag);
@@ -95,24 +89,6 @@ public class AccountJobsTest {
     private static Backend.User user(String uid) {
         for (Backend.User u : Backend.data().users) if (u.uid.equals(uid)) return u;
         return null;
-    }
-
-    private static String newPost(String content) {
-        Map<String, String> post = new HashMap<>();
-        post.put("uid", AccountManageUtils.getStringUid());
-        post.put("item_id", Backend.data().items.get(0).id);
-        post.put("content", content);
-        post.put("oss_url", "[]");
-        CollecWorldApplication.Companion.getApp().getHomeApi().createPost(post).blockingFirst();
-        return Backend.data().posts.get(Backend.data().posts.size() - 1).id;
-    }
-
-    private static void like(String postId) {
-        Map<String, Object> like = new HashMap<>();
-        like.put("uid", AccountManageUtils.getStringUid());
-        like.put("post_id", postId);
-        like.put("unlike", "0");
-        CollecWorldApplication.Companion.getApp().getHomeApi().postLike(like).blockingFirst();
     }
 
     @Test
@@ -172,7 +148,7 @@ public class AccountJobsTest {
         String uid = AccountManageUtils.getStringUid();
         user(uid).mobile = "138****4321";
         signIn(home, owner);
-        String postId = newPost("mine tab");
+        String postId = post("mine tab", false);
         signIn(home, "fan-" + UUID.randomUUID());
         like(postId);
         signIn(home, owner);
@@ -231,7 +207,7 @@ public class AccountJobsTest {
         HomeActivity home = home();
         String owner = "owner-" + UUID.randomUUID();
         signIn(home, owner);
-        String postId = newPost("notify me");
+        String postId = post("notify me", false);
         String fan = "fan-" + UUID.randomUUID();
         signIn(home, fan);
         like(postId);

@@ -1,5 +1,6 @@
 package com.collection.hobbist;
 
+import static com.collection.hobbist.TestSupport.str;
 import static com.collection.hobbist.TestSupport.findText;
 import static com.collection.hobbist.TestSupport.launch;
 import static com.collection.hobbist.TestSupport.settle;
@@ -56,10 +57,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** Jobs 20 to 23: the catalogue, one class, an item's page, publishing a post about an item. */
 @RunWith(AppTestRunner.class)
 public class CatalogueJobsTest {
-    static String str(int id, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(id, args);
-    }
-
     /** The view with the given id in the nearest ancestor of v (v included) that holds one. */
     static View near(View v, int id) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {

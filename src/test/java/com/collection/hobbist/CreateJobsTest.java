@@ -1,10 +1,10 @@
 package com.collection.hobbist;
 
+import static com.collection.hobbist.TestSupport.str;
 import static com.collection.hobbist.CatalogueJobsTest.pickFromAlbum;
 import static com.collection.hobbist.CatalogueJobsTest.pictures;
 import static com.collection.hobbist.CatalogueJobsTest.row;
 import static com.collection.hobbist.CatalogueJobsTest.signedInHome;
-import static com.collection.hobbist.CatalogueJobsTest.str;
 import static com.collection.hobbist.TestSupport.findText;
 import static com.collection.hobbist.TestSupport.launch;
 import static com.collection.hobbist.TestSupport.settle;
@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;

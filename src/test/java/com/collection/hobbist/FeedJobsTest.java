@@ -1,5 +1,8 @@
 package com.collection.hobbist;
 
+import static com.collection.hobbist.TestSupport.fragment;
+import static com.collection.hobbist.TestSupport.post;
+import static com.collection.hobbist.TestSupport.str;
 import static com.collection.hobbist.TestSupport.findText;
 import static com.collection.hobbist.TestSupport.launch;
 import static com.collection.hobbist.TestSupport.settle;
@@ -30,7 +33,6 @@ import com.collection.hobbist.view.HomeActivity;
 import com.collection.hobbist.view.PersonalPostActivity;
 import com.collection.hobbist.view.PostDetailActivity;
 import com.collection.hobbist.view.TapeListActivity;
-import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,26 +40,10 @@ import java.util.Map;
 import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 9 to 13: the feed, likes, a post's detail, its comments and likes, writing a comment. */
 @RunWith(AppTestRunner.class)
 public class FeedJobsTest {
-    static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** Posts as the signed-in user through the app's API; returns the new post's id. */
-    static String post(String content, boolean pictures) {
-        Map<String, String> m = new HashMap<>();
-        m.put("uid", AccountManageUtils.getStringUid());
-        m.put("item_id", Backend.data().items.get(0).id);
-        m.put("content", content);
-        m.put("oss_url", pictures ? new Gson().toJson(Backend.data().posts.get(0).imgs) : "[]");
-        CollecWorldApplication.Companion.getApp().getHomeApi().createPost(m).blockingFirst();
-        return Backend.data().posts.get(Backend.data().posts.size() - 1).id;
-    }
-
     static String nickname() {
         for (Backend.User u : Backend.data().users) if (u.uid.equals(AccountManageUtils.getStringUid())) return u.nickname;
         return null;
@@ -129,11 +115,6 @@ public class FeedJobsTest {
         assertNotNull("nothing started", next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity a, Class<T> cls) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
-        return null;
     }
 
     @Test

@@ -1,15 +1,16 @@
 package com.collection.hobbist;
 
+import static com.collection.hobbist.TestSupport.dialogWith;
+import static com.collection.hobbist.TestSupport.fragment;
+import static com.collection.hobbist.TestSupport.post;
+import static com.collection.hobbist.TestSupport.str;
 import static com.collection.hobbist.FeedJobsTest.card;
 import static com.collection.hobbist.FeedJobsTest.feedList;
-import static com.collection.hobbist.FeedJobsTest.fragment;
 import static com.collection.hobbist.FeedJobsTest.home;
 import static com.collection.hobbist.FeedJobsTest.nickname;
 import static com.collection.hobbist.FeedJobsTest.opened;
-import static com.collection.hobbist.FeedJobsTest.post;
 import static com.collection.hobbist.FeedJobsTest.pull;
 import static com.collection.hobbist.FeedJobsTest.row;
-import static com.collection.hobbist.FeedJobsTest.str;
 import static com.collection.hobbist.FeedJobsTest.text;
 import static com.collection.hobbist.TestSupport.findText;
 import static com.collection.hobbist.TestSupport.launch;
@@ -22,7 +23,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
@@ -40,18 +40,10 @@ import com.collection.hobbist.view.ShareActivity;
 import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 14 to 19: delete, report, block, share, pictures full screen, a user's page. */
 @RunWith(AppTestRunner.class)
 public class PostJobsTest {
-    private static Dialog dialogWith(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) return d;
-        }
-        return null;
-    }
-
     private static void confirm(String text) {
         waitFor("dialog " + text, () -> dialogWith(text) != null);
         dialogWith(text).findViewById(R.id.base_dialog_confirm).performClick();

@@ -1,5 +1,6 @@
 package com.collection.hobbist;
 
+import static com.collection.hobbist.TestSupport.str;
 import static com.collection.hobbist.TestSupport.findText;
 import static com.collection.hobbist.TestSupport.launch;
 import static com.collection.hobbist.TestSupport.signIn;
@@ -43,11 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 31 to 35: language, log out, blocked users, permission page, e-mail login screen. */
 @RunWith(AppTestRunner.class)
 public class SettingsJobsTest {
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static String str(Locale locale, int id) {
+    private static String strIn(Locale locale, int id) {
         Configuration c = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         c.setLocale(locale);
         return RuntimeEnvironment.getApplication().createConfigurationContext(c).getString(id);
@@ -72,7 +69,7 @@ public class SettingsJobsTest {
     @Test
     public void chosenLanguageRestartsTheAppInIt() {
         Context app = RuntimeEnvironment.getApplication();
-        String zh = str(Locale.SIMPLIFIED_CHINESE, R.string.dynamics_title), system = str(Locale.US, R.string.dynamics_title);
+        String zh = strIn(Locale.SIMPLIFIED_CHINESE, R.string.dynamics_title), system = strIn(Locale.US, R.string.dynamics_title);
         try {
             assertEquals(zh, chooseLanguage(R.id.chinese_txt));
             assertEquals("zh", SPUtils.get(app, "save_language", ""));

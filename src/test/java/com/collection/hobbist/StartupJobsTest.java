@@ -1,6 +1,9 @@
 package com.collection.hobbist;
 
-import static com.collection.hobbist.TestSupport.findText;
+import static com.collection.hobbist.TestSupport.dialogWith;
+import static com.collection.hobbist.TestSupport.like;
+import static com.collection.hobbist.TestSupport.post;
+import static com.collection.hobbist.TestSupport.str;
 import static com.collection.hobbist.TestSupport.settle;
 import static com.collection.hobbist.TestSupport.signIn;
 import static com.collection.hobbist.TestSupport.waitFor;
@@ -26,8 +29,6 @@ import com.collection.hobbist.standin.Backend;
 import com.collection.hobbist.view.HomeActivity;
 import com.collection.hobbist.view.SplashActivity;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,17 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 1 to 7: start-up, splash, agreement, notification prompt, update check, unread badge, tabs. */
 @RunWith(AppTestRunner.class)
 public class StartupJobsTest {
-    private static Dialog showingDialogWith(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) return d;
-        }
-        return null;
-    }
-
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     @Test
     public void startUpSetsUpLanguageHttpAndPush() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CollecWorldApplication);
@@ -71,12 +61,12 @@ public class StartupJobsTest {
     public void agreementIsAskedOnFirstStartOnly() {
         String hint = str(R.string.agreement_hint).substring(0, 20);
         Robolectric.buildActivity(HomeActivity.class).setup();
-        Dialog agreement = showingDialogWith(hint);
+        Dialog agreement = dialogWith(hint);
         assertNotNull(agreement);
         agreement.findViewById(R.id.base_dialog_confirm).performClick();
         assertTrue(AccountManageUtils.IsFirstStart());
         Robolectric.buildActivity(HomeActivity.class).setup();
-        assertNull(showingDialogWith(hint));
+        assertNull(dialogWith(hint));
     }
 
     @Test
@@ -84,13 +74,13 @@ public class StartupJobsTest {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Dialog ask = showingDialogWith(str(R.string.request_notification_permission));
+        Dialog ask = dialogWith(str(R.string.request_notification_permission));
         ask.findViewById(R.id.base_dialog_confirm).performClick();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 
         shadowOf(nm).setNotificationsEnabled(true);
         Robolectric.buildActivity(HomeActivity.class).setup();
-        assertNull(showingDialogWith(str(R.string.request_notification_permission)));
+        assertNull(dialogWith(str(R.string.request_notification_permission)));
     }
 
     @Test
@@ -100,8 +90,8 @@ public class StartupJobsTest {
         latest.version = "99.0.0";
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            waitFor("update dialog", () -> showingDialogWith(str(R.string.update_version_hint)) != null);
-            showingDialogWith(str(R.string.update_version_hint)).findViewById(R.id.base_dialog_confirm).performClick();
+            waitFor("update dialog", () -> dialogWith(str(R.string.update_version_hint)) != null);
+            dialogWith(str(R.string.update_version_hint)).findViewById(R.id.base_dialog_confirm).performClick();
             Intent download = shadowOf(home).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals(latest.url, download.getDataString());
@@ -111,7 +101,7 @@ public class StartupJobsTest {
         ShadowDialog.reset();
         Robolectric.buildActivity(HomeActivity.class).setup();
         settle(1000);
-        assertNull(showingDialogWith(str(R.string.update_version_hint)));
+        assertNull(dialogWith(str(R.string.update_version_hint)));
     }
 
     @Test
@@ -119,20 +109,10 @@ public class StartupJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         String owner = "owner-" + UUID.randomUUID();
         signIn(home, owner);
-        Map<String, String> post = new HashMap<>();
-        post.put("uid", AccountManageUtils.getStringUid());
-        post.put("item_id", Backend.data().items.get(0).id);
-        post.put("content", "badge test");
-        post.put("oss_url", "[]");
-        CollecWorldApplication.Companion.getApp().getHomeApi().createPost(post).blockingFirst();
-        String postId = Backend.data().posts.get(Backend.data().posts.size() - 1).id;
+        String postId = post("badge test", false);
 
         signIn(home, "fan-" + UUID.randomUUID());
-        Map<String, Object> like = new HashMap<>();
-        like.put("uid", AccountManageUtils.getStringUid());
-        like.put("post_id", postId);
-        like.put("unlike", "0");
-        CollecWorldApplication.Companion.getApp().getHomeApi().postLike(like).blockingFirst();
+        like(postId);
 
         signIn(home, owner);
         View dot = home.findViewById(R.id.collection_dot);

@@ -3,15 +3,25 @@ package com.collection.hobbist;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.collection.hobbist.common.utils.AccountManageUtils;
+import com.collection.hobbist.standin.Backend;
+import com.google.gson.Gson;
 import com.collection.hobbist.view.base.BaseActivity;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the job tests share: waiting for the app's requests, signing in through the app's own login. */
@@ -74,5 +84,42 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    public static String str(int id, Object... args) {
+        return args.length == 0 ? RuntimeEnvironment.getApplication().getString(id) : RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** The showing dialog whose text contains text, or null. */
+    public static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) return d;
+        }
+        return null;
+    }
+
+    public static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
+        return null;
+    }
+
+    /** Posts as the signed-in user through the app's API (with a seed post's pictures); returns the new post's id. */
+    public static String post(String content, boolean pictures) {
+        Map<String, String> m = new HashMap<>();
+        m.put("uid", AccountManageUtils.getStringUid());
+        m.put("item_id", Backend.data().items.get(0).id);
+        m.put("content", content);
+        m.put("oss_url", pictures ? new Gson().toJson(Backend.data().posts.get(0).imgs) : "[]");
+        CollecWorldApplication.Companion.getApp().getHomeApi().createPost(m).blockingFirst();
+        return Backend.data().posts.get(Backend.data().posts.size() - 1).id;
+    }
+
+    /** Likes the post as the signed-in user through the app's API. */
+    public static void like(String postId) {
+        Map<String, Object> like = new HashMap<>();
+        like.put("uid", AccountManageUtils.getStringUid());
+        like.put("post_id", postId);
+        like.put("unlike", "0");
+        CollecWorldApplication.Companion.getApp().getHomeApi().postLike(like).blockingFirst();
     }
 }
