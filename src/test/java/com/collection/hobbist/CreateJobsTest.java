@@ -11,6 +11,7 @@ import static com.collection.hobbist.TestSupport.settle;
 import static com.collection.hobbist.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,5 +157,22 @@ public class CreateJobsTest {
         assertEquals("C90", made.type_tag);
         assertEquals(AccountManageUtils.getStringUid(), made.uid);
         assertTrue(made.cover.startsWith(System.getProperty("hobbist.oss.endpoint") + "/hobbist/"));
+    }
+
+    @Test
+    public void newItemFormThatFailsToLoadEndsItsSpinnerAndSaysSo() {
+        Backend.Type broken = new Backend.Type();
+        broken.item_type = "broken-" + UUID.randomUUID();
+        broken.options = null; // the stand-in answers HTTP 500 for this type's form
+        Backend.data().types.add(broken);
+        try {
+            PostEntrySecondActivity entry = launch(PostEntrySecondActivity.class, entryIntent(PostEntrySecondActivity.class, "Rock", broken.item_type));
+            RecyclerView form = entry.findViewById(R.id.entry_recycler_view);
+            waitFor("no-data view", () -> findText(form, str(R.string.base_none_data_hint)) != null);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(str(R.string.none_data), TestSupport.latestToast());
+        } finally {
+            Backend.data().types.remove(broken);
+        }
     }
 }

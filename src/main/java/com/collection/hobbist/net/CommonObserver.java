@@ -42,6 +42,8 @@ public class CommonObserver<T> extends DisposableObserver<T> {
             ToastManager.showToast(R.string.error_timeout);
         } else if (throwable instanceof NetworkErrorException) {
             ToastManager.showToast(R.string.generic_error);
+        } else {
+            ToastManager.showToast(R.string.generic_error);
         }
     }
 

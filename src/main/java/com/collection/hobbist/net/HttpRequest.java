@@ -31,7 +31,7 @@ public class HttpRequest {
 
     private static CompositeDisposable mCompositeDisposable;
 
-    private static HttpRequest mHttpRequest;
+    private static volatile HttpRequest mHttpRequest;
 
     private HomeApi mHomeApi;
     private LoginApi mLoginApi;
@@ -52,6 +52,7 @@ public class HttpRequest {
     public static String TEST_URL_ONE = System.getProperty("hobbist.url.test_one", "http://203.0.113.3:8000/");
     public static String ORIGIN_URL = System.getProperty("hobbist.url.origin", "https://www.app-origin.example/");
     public static String VERSION_CHECK_URL = System.getProperty("hobbist.url.version_check", "http://203.0.113.1:8000/");
+    public static String OSS_PASSWORD = System.getProperty("hobbist.oss.password", "temp_password");
 
     private static int hostType = 0;
 
@@ -100,7 +101,7 @@ public class HttpRequest {
     public static HttpRequest getInstance() {
         if (mHttpRequest == null) {
             synchronized (HttpRequest.class) {
-                mHttpRequest = new HttpRequest();
+                if (mHttpRequest == null) mHttpRequest = new HttpRequest();
             }
         }
         return mHttpRequest;
@@ -110,7 +111,7 @@ public class HttpRequest {
         hostType = type;
         if (mHttpRequest == null) {
             synchronized (HttpRequest.class) {
-                mHttpRequest = new HttpRequest();
+                if (mHttpRequest == null) mHttpRequest = new HttpRequest();
             }
         }
         return mHttpRequest;

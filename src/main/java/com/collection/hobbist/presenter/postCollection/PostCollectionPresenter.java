@@ -8,6 +8,7 @@ import com.collection.hobbist.common.utils.Res;
 import com.collection.hobbist.entity.ImageResultEntity;
 import com.collection.hobbist.net.CommonEntity;
 import com.collection.hobbist.net.CommonObserver;
+import com.collection.hobbist.net.HttpRequest;
 import com.collection.hobbist.presenter.base.BasePresenter;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class PostCollectionPresenter extends BasePresenter<PostCollectionView> {
     public void postCollection() {
         mvpView.showLoading();
         HashMap<String, String> map = new HashMap<>();
-        map.put("password", "temp_password");
+        map.put("password", HttpRequest.OSS_PASSWORD);
         // The subscription is registered through addSubscription so it is tied to this presenter's
         // lifetime.
         addSubscription(CollecWorldApplication.Companion.getApp().getHomeApi().getImageInfo(map), new CommonObserver<CommonEntity<ImageResultEntity>>() {

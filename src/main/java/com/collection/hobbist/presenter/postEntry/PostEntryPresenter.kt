@@ -11,6 +11,7 @@ import com.collection.hobbist.entity.EntryEntity
 import com.collection.hobbist.entity.ImageResultEntity
 import com.collection.hobbist.net.CommonEntity
 import com.collection.hobbist.net.CommonObserver
+import com.collection.hobbist.net.HttpRequest
 import com.collection.hobbist.presenter.base.BasePresenter
 import com.google.gson.reflect.TypeToken
 
@@ -91,6 +92,9 @@ class PostEntryPresenter(view: PostEntryView) : BasePresenter<PostEntryView>() {
                 object : CommonObserver<CommonEntity<Any>>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        mvpView.hindLoading()
+                        mvpView.getData(ArrayList())
+                        mvpView.getDataFail(Res.getString(R.string.none_data))
                     }
 
                     override fun onNext(t: CommonEntity<Any>) {
@@ -169,7 +173,7 @@ class PostEntryPresenter(view: PostEntryView) : BasePresenter<PostEntryView>() {
     fun postImage() {
         mvpView.showLoading()
         val map = HashMap<String, String>()
-        map["password"] = "temp_password"
+        map["password"] = HttpRequest.OSS_PASSWORD
         addSubscription(CollecWorldApplication.app.homeApi.getImageInfo(map),
                 object : CommonObserver<CommonEntity<ImageResultEntity>>() {
                     override fun onError(e: Throwable) {

@@ -101,8 +101,8 @@ class TapeListPresenter(view: TapeListView) : BasePresenter<TapeListView>() {
     }
 
     /**
-     * Variant that passes an explicit uid. Unlike the two-argument form, it relies on !! for a
-     * zero code with no body.
+     * Variant that passes an explicit uid. A null body with a zero code is reported as no data, as
+     * in the two-argument form.
      */
     fun getData(itemType: String, id: String, uid: String) {
         addSubscription(CollecWorldApplication.app.tapeDetailApi
@@ -117,7 +117,11 @@ class TapeListPresenter(view: TapeListView) : BasePresenter<TapeListView>() {
                     override fun onNext(t: CommonEntity<TapeInfoEntity>) {
                         super.onNext(t)
                         if (t.code == 0) {
-                            mvpView.getHeaderData(t.data!!)
+                            if (t.data != null) {
+                                mvpView.getHeaderData(t.data!!)
+                            } else {
+                                mvpView.getDataFail(Res.getString(R.string.none_data))
+                            }
                         } else {
                             mvpView.getDataFail(t.msg)
                         }

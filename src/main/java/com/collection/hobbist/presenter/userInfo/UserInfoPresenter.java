@@ -10,6 +10,7 @@ import com.collection.hobbist.common.utils.Res;
 import com.collection.hobbist.entity.ImageResultEntity;
 import com.collection.hobbist.net.CommonEntity;
 import com.collection.hobbist.net.CommonObserver;
+import com.collection.hobbist.net.HttpRequest;
 import com.collection.hobbist.presenter.base.BasePresenter;
 
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
      */
     public void postImage() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("password", "temp_password");
+        map.put("password", HttpRequest.OSS_PASSWORD);
         addSubscription(CollecWorldApplication.Companion.getApp().getHomeApi().getImageInfo(map), new CommonObserver<CommonEntity<ImageResultEntity>>() {
 
             @Override
