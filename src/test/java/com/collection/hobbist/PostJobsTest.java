@@ -181,6 +181,23 @@ public class PostJobsTest {
     }
 
     @Test
+    public void aSinglePortraitPictureInTheDetailFitsTheScreenWidth() {
+        signIn(home(), "x-" + UUID.randomUUID());
+        String id = post("portrait-" + UUID.randomUUID(), true);
+        Backend.Post p = Backend.data().posts.get(Backend.data().posts.size() - 1);
+        p.imgs.subList(1, p.imgs.size()).clear();
+        p.imgs.get(0).width = "3000"; // a 3:4 phone photo, taller than the screen
+        p.imgs.get(0).height = "4000";
+        PostDetailActivity detail = launch(PostDetailActivity.class, new Intent().putExtra("intent_post_id", id));
+        RecyclerView pictures = detail.findViewById(R.id.post_detail_recycler);
+        waitFor("picture", () -> pictures.getChildCount() == 1);
+        View picture = pictures.getChildAt(0).findViewById(R.id.item_img);
+        int usable = detail.getResources().getDisplayMetrics().widthPixels - (int) detail.getResources().getDimension(R.dimen.dp_24);
+        assertTrue(picture.getLayoutParams().width + " > " + usable, picture.getLayoutParams().width <= usable);
+        assertEquals(4 / 3.0, picture.getLayoutParams().height / (double) picture.getLayoutParams().width, 0.01);
+    }
+
+    @Test
     public void userPageShowsHeaderAndPostsWithRefreshAndPaging() {
         HomeActivity home = home();
         RecyclerView list = feedList(home);

@@ -67,12 +67,14 @@ class CollWorldAdapter(private val context: Activity) :
         // data always belong to the row just bound.
         val adapter: CollWorldSecondAdapter = CollWorldSecondAdapter(context)
         if (tapEntity != null) {
-            // The header shows release_year if present, else type_tag; with neither, the recycled
-            // view keeps whatever text it last had.
+            // The header shows release_year if present, else type_tag; with neither, it is
+            // cleared.
             if (!StringUtils.isEmptyString(tapEntity.release_year)) {
                 holder.years!!.text = tapEntity.release_year
             } else if (!StringUtils.isEmptyString(tapEntity.type_tag)) {
                 holder.years!!.text = tapEntity.type_tag
+            } else {
+                holder.years!!.text = ""
             }
             // With colNum at zero the inner list gets no layout manager or adapter, so setData
             // with a column count must come first for covers to appear.

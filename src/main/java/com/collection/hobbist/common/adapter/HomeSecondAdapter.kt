@@ -127,10 +127,11 @@ class HomeSecondAdapter(private val context: Activity) :
         if (listTapEntity != null) {
             if (listTapEntity!!.col_num > 0) {
                 // Width example, assuming density 3, a 1080px screen and col_num 3: 1080/3 - 18 =
-                // 342. If getDimens yields 12, the margin is 36/3 = 12, so realWidth is 330.
+                // 342. getDimens gives dp_12 in pixels, 36, so the margin is 36/3 = 12 and
+                // realWidth is 330.
                 val width = (AppUtils.getPhoneWidthPixels(context) / listTapEntity!!.col_num
                         - AppUtils.dp2px(context, 6f))
-                val margin = AppUtils.dp2px(context, Res.getDimens(R.dimen.dp_12)) / listTapEntity!!.col_num
+                val margin = Res.getDimens(R.dimen.dp_12).toInt() / listTapEntity!!.col_num
                 val realWidth = width - margin
                 // Height scales the column width by img_ratio. With ratio 1.5: 1080*1.5/3 - 18 =
                 // 522. It does not subtract the margin.

@@ -59,18 +59,21 @@ class MineBuildAdapter(var context: Context) :
         val o = dataList!![position]
         if (o != null) {
             GlideImageUtils.displayImage(o.oss_url, holder.img)
-            // An empty item_name leaves the previous row's name on a reused holder.
+            // An empty item_name clears the name a reused holder showed.
             if (!StringUtils.isEmptyString(o.item_name)) {
                 holder.name.text = o.item_name
+            } else {
+                holder.name.text = ""
             }
-            // When both classes and item_type are empty, content keeps whatever text the recycled
-            // holder last showed.
+            // When both classes and item_type are empty, content is cleared.
             if (!StringUtils.isEmptyString(o.item_type) && !StringUtils.isEmptyString(o.classes)) {
                 holder.content.text = o.classes + " | " + o.item_type
             } else if (!StringUtils.isEmptyString(o.item_type) && StringUtils.isEmptyString(o.classes)) {
                 holder.content.text = o.item_type
             } else if (StringUtils.isEmptyString(o.item_type) && !StringUtils.isEmptyString(o.classes)) {
                 holder.content.text = o.classes
+            } else {
+                holder.content.text = ""
             }
             // Only 0, 1 and 2 restyle the badge; any other value leaves the recycled holder's
             // previous label and colours.

@@ -97,7 +97,7 @@ class MsgAdapter(private val context: Context) :
         val is_read = entity.is_read
         if (is_read == 0) {
             // The count shows only when msg_num is numeric and above zero; otherwise the badge
-            // keeps its previous visibility.
+            // is hidden.
             if (!StringUtils.isEmptyString(entity.msg_num)
                 && entity.msg_num != "null"
                 && StringUtils.isNumber(entity.msg_num)
@@ -110,6 +110,8 @@ class MsgAdapter(private val context: Context) :
                     holder.num.text = entity.msg_num
                 }
                 holder.num.visibility = View.VISIBLE
+            } else {
+                holder.num.visibility = View.GONE
             }
         } else if (is_read == 1) {
             holder.num.visibility = View.GONE

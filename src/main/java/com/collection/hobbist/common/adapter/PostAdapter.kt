@@ -248,6 +248,7 @@ class PostAdapter(private val context: Activity) : RecyclerView.Adapter<Dynamics
         }
         // The label stays visible even at 0, unlike in bind, where a zero count hides it.
         holder.like!!.text="${entity.like_num}"
+        holder.like!!.visibility = View.VISIBLE
 
     }
 

@@ -34,7 +34,7 @@ class PostDetailImageAdapter(private val context: Activity) : RecyclerView.Adapt
      */
     private fun setOneWidth(homeLayout: ImageView, entity: ImgEntity) {
         val params = homeLayout.layoutParams as RelativeLayout.LayoutParams
-        val w: Float
+        var w: Float
         var h: Float
         if (StringUtils.isNumber(entity.height) && StringUtils.isNumber(entity.width)) {
             if (entity.width.toInt() > entity.height.toInt()) {
@@ -51,14 +51,18 @@ class PostDetailImageAdapter(private val context: Activity) : RecyclerView.Adapt
                 h = entity.height.toFloat() * w / entity.width.toFloat()
 
             } else if (entity.width.toInt() < entity.height.toInt()) {
-                // A portrait image is capped by screen height, not width, so a tall image may grow
-                // past the screen width only if its width also comes out large.
+                // A portrait image is capped by screen height first; a width that then comes out
+                // past the screen width less dp_24 is capped to it, and the height follows.
                 h = if (entity.height.toInt() > AppUtils.getPhoneHeightPixels(context) - Res.getDimens(R.dimen.dp_24)) {
                     AppUtils.getPhoneHeightPixels(context) - Res.getDimens(R.dimen.dp_24).toFloat()
                 } else {
                     ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat() / 3 * 2).toFloat()
                 }
                 w = entity.width.toFloat()*h/entity.height.toFloat()
+                if (w > AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_24)) {
+                    w = AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_24)
+                    h = entity.height.toFloat() * w / entity.width.toFloat()
+                }
 
             } else {
 

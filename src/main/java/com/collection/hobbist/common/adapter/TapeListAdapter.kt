@@ -226,6 +226,7 @@ class TapeListAdapter(private val context: Activity) :
             }
         }
         holder.like!!.text = entity.like_num.toString()
+        holder.like!!.visibility = View.VISIBLE
     }
 
     private fun setType(
