@@ -16,23 +16,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.collection.hobbist.common.utils.AccountManageUtils;
+import com.collection.hobbist.common.utils.KeyboardUtils;
+import com.collection.hobbist.common.utils.PopWindowUtils;
 import com.collection.hobbist.standin.Backend;
 import com.collection.hobbist.view.HomeActivity;
 import com.collection.hobbist.view.PersonalPostActivity;
 import com.collection.hobbist.view.PostDetailActivity;
 import com.collection.hobbist.view.TapeListActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +48,7 @@ import java.util.Map;
 import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 /** Jobs 9 to 13: the feed, likes, a post's detail, its comments and likes, writing a comment. */
 @RunWith(AppTestRunner.class)
@@ -320,5 +329,32 @@ public class FeedJobsTest {
         assertEquals("great find", text(row(rows, "great find"), R.id.like_comment_content));
         assertEquals(1, Backend.data().comments.stream().filter(c -> c.post_id.equals(id)).count());
         assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void keyboardHelpersHideOrShowWhateverTheKeyboardWas() {
+        PostDetailActivity detail = launch(PostDetailActivity.class, new Intent().putExtra("intent_post_id", Backend.data().posts.get(0).id));
+        detail.findViewById(R.id.post_detail_post_comment).performClick();
+        settle(200);
+        BottomSheetDialogFragment sheet = (BottomSheetDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("CommentCustomDialog");
+        ShadowInputMethodManager keyboard = shadowOf((InputMethodManager) detail.getSystemService(Context.INPUT_METHOD_SERVICE));
+        assertTrue(keyboard.isSoftInputVisible());
+        KeyboardUtils.hideKeyBoardFragment(detail, sheet);
+        KeyboardUtils.hideKeyBoardFragment(detail, sheet);
+        assertFalse(keyboard.isSoftInputVisible());
+
+        PopupWindow pop = PopWindowUtils.buildPopWindow(LayoutInflater.from(detail).inflate(R.layout.layout_choose_pickture, null), true);
+        pop.showAtLocation(detail.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        KeyboardUtils.hideKeyBoard(detail, pop);
+        assertFalse(keyboard.isSoftInputVisible());
+        KeyboardUtils.showKeyBoard(detail, pop);
+        KeyboardUtils.showKeyBoard(detail, pop);
+        assertTrue(keyboard.isSoftInputVisible());
+        KeyboardUtils.showKeyBoardFragment(detail, sheet);
+        assertTrue(keyboard.isSoftInputVisible());
+
+        assertNull(detail.getCurrentFocus());
+        KeyboardUtils.hideSoft(detail, null);
+        assertFalse(keyboard.isSoftInputVisible());
     }
 }

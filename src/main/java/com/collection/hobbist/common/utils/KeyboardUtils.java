@@ -79,12 +79,12 @@ public class KeyboardUtils {
      * 关闭键盘事件
      */
     public static void hideKeyBoard(Context context, PopupWindow popupWindow) {
-        // toggleSoftInput flips the current state, so this shows the keyboard if it was hidden;
-        // the soft input mode set after it is what asks for hiding.
+        // Hides the keyboard of the popup's window now; the soft input mode set after it keeps it
+        // hidden when the popup takes focus again.
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        //切换软键盘显示状态
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        //隐藏弹窗窗口的软键盘
+        imm.hideSoftInputFromWindow(popupWindow.getContentView().getWindowToken(), 0);
         //隐藏软键盘
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -92,13 +92,14 @@ public class KeyboardUtils {
     }
 
     /**
-     * Throws if the fragment is not attached, because getActivity() then returns null.
+     * Throws if the fragment is not attached or its dialog not created, because getActivity() or
+     * getDialog() then returns null.
      */
     public static void hideKeyBoardFragment(Context context, BottomSheetDialogFragment dialogFragment) {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        //切换软键盘显示状态
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        //隐藏对话框窗口的软键盘
+        imm.hideSoftInputFromWindow(dialogFragment.getDialog().getWindow().getDecorView().getWindowToken(), 0);
         //隐藏软键盘
         dialogFragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -114,10 +115,11 @@ public class KeyboardUtils {
     }
     public static void hideSoft(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        //获取当前焦点视图的窗口令牌
+        //获取当前窗口的令牌
         Activity activity = (Activity) context;
-        // The context must be an Activity with a focused view, or this throws.
-        IBinder token = activity.getCurrentFocus().getApplicationWindowToken();
+        // The context must be an Activity. Its decor view gives the same window token as any
+        // focused view in it, and also works when no view holds focus.
+        IBinder token = activity.getWindow().getDecorView().getApplicationWindowToken();
         //隐藏软键盘
         imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -162,8 +164,9 @@ public class KeyboardUtils {
     public static void showKeyBoard(Context context, PopupWindow popupWindow) {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 切换软键盘显示状态
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        // Shown for the popup's focused view, or its content view when nothing in it has focus.
+        View focus = popupWindow.getContentView().findFocus();
+        imm.showSoftInput(focus != null ? focus : popupWindow.getContentView(), InputMethodManager.SHOW_FORCED);
         // 弹出软键盘
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -173,8 +176,9 @@ public class KeyboardUtils {
     public static void showKeyBoardFragment(Context context, BottomSheetDialogFragment dialogFragment) {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 切换软键盘显示状态
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        // Shown for the dialog's focused view, or its decor view when nothing in it has focus.
+        View focus = dialogFragment.getDialog().getCurrentFocus();
+        imm.showSoftInput(focus != null ? focus : dialogFragment.getDialog().getWindow().getDecorView(), InputMethodManager.SHOW_FORCED);
         // 弹出软键盘
         dialogFragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
