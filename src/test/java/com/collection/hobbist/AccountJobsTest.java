@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8 (sign-in) and jobs 26 to 30: mine tab, my creations, notifications, avatar, nickname. */
@@ -119,6 +121,20 @@ public class AccountJobsTest {
         settle(300);
         ancestor(findText(home.getWindow().getDecorView(), "+ Add"), R.id.item_home_coll_add_layout).performClick();
         assertEquals(PostEntryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void signInPageOffsetsAreInDpOnADenseScreen() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.mine_layout).performClick();
+        PhoneNumberAuthHelper page = authPage();
+        float density = home.getResources().getDisplayMetrics().density;
+        int button = (Integer) page.getAuthUIConfig().get("logBtnOffsetY");
+        int otherLogin = ((RelativeLayout.LayoutParams) pageView(page).findViewById(R.id.other_login_layout).getLayoutParams()).topMargin;
+        // The button sits 3 units down in dp, the other-login block 12 units down in pixels.
+        assertEquals(otherLogin, button * 4 * density, 1);
+        assertEquals(23, page.getAuthUIConfig().get("privacyOffsetY_B"));
     }
 
     @Test

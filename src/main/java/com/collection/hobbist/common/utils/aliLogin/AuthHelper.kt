@@ -36,9 +36,10 @@ class AuthHelper {
             mPhoneNumberAuthHelper: PhoneNumberAuthHelper,
             TAG: String
         ): PhoneNumberAuthHelper {
-            // Layout unit: one twentieth of the screen height minus the top margin
+            // Layout unit in dp, as the page's offset setters take: one twentieth of the screen
+            // height minus the top margin
             val screenHeightDp =
-                (AppUtils.getPhoneHeightPixels(baseContext) - Res.getDimens(R.dimen.dp_50)).toInt() / 20
+                AppUtils.px2dp(baseContext, AppUtils.getPhoneHeightPixels(baseContext) - Res.getDimens(R.dimen.dp_50)) / 20
             // The callback only receives codes and a JSON payload. On "700004" the payload is
             // parsed to read the agreement name and url.
             val actionListener = AuthUIControlClickListener { code, _, jsonString ->
@@ -106,13 +107,13 @@ class AuthHelper {
                                     mPhoneNumberAuthHelper.quitLoginPage()
                                 }
                                 // Puts the other-login block 12 units down, below the login button
-                                // at 3 units. The cast assumes other_login_layout sits inside a
-                                // RelativeLayout.
+                                // at 3 units; the margin is in pixels. The cast assumes
+                                // other_login_layout sits inside a RelativeLayout.
                                 findViewById(R.id.other_login_layout)
                                     .layoutParams
                                     .let {
                                         (it as RelativeLayout.LayoutParams).topMargin =
-                                            screenHeightDp * 12
+                                            AppUtils.dp2px(baseContext, (screenHeightDp * 12).toFloat())
                                     }
                             }
                         })
@@ -150,7 +151,7 @@ class AuthHelper {
                 .setCheckBoxWidth(
                     Res.getDimens(R.dimen.dp_10).toInt()
                 )
-                .setAppPrivacyColor(Color.GRAY, Color.BLUE).setPrivacyOffsetY_B(Res.getDimens(R.dimen.dp_23).toInt())
+                .setAppPrivacyColor(Color.GRAY, Color.BLUE).setPrivacyOffsetY_B(AppUtils.px2dp(baseContext, Res.getDimens(R.dimen.dp_23)))
                 .setPrivacyTextSizeDp(10)
                 .setScreenOrientation(phoneNumScreenOrientation)
                 .setAppPrivacyOne(Res.getString(R.string.user_service_agreement), "http://203.0.113.10:8000/user_agreement")

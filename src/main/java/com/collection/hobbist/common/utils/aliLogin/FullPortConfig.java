@@ -34,8 +34,8 @@ public class FullPortConfig extends BaseUIConfig {
      */
     @Override
     public void configAuthPage() {
-        // 将可用高度分为20份作为布局单位
-        final int unit = (int) (mScreenHeightDp - Res.getDimens(R.dimen.dp_50)) / 20;
+        // 将可用高度分为20份作为布局单位（dp，与授权页的偏移设置一致）
+        final int unit = AppUtils.px2dp(mContext, mScreenHeightDp - Res.getDimens(R.dimen.dp_50)) / 20;
         LogUtils.i("FullportConfig", "unit = " + unit);
 
         mAuthHelper.setUIClickListener(new UiClickListener(this));
@@ -48,7 +48,7 @@ public class FullPortConfig extends BaseUIConfig {
             public void onViewCreated(View view) {
                 findViewById(R.id.btn_close).setOnClickListener(new CloseClickListener(mAuthHelper));
                 findViewById(R.id.login_weixin_img).setOnClickListener(new WeixinLoginClickListener(mAuthHelper));
-                ((RelativeLayout.LayoutParams) findViewById(R.id.other_login_layout).getLayoutParams()).topMargin = unit * 12;
+                ((RelativeLayout.LayoutParams) findViewById(R.id.other_login_layout).getLayoutParams()).topMargin = AppUtils.dp2px(mContext, unit * 12);
             }
         }).build());
 
@@ -95,7 +95,7 @@ public class FullPortConfig extends BaseUIConfig {
                         .setCheckBoxHeight((int) Res.getDimens(R.dimen.dp_10))
                         .setCheckBoxWidth((int) Res.getDimens(R.dimen.dp_10))
                         .setAppPrivacyColor(Color.GRAY, Color.BLUE)
-                        .setPrivacyOffsetY_B((int) Res.getDimens(R.dimen.dp_23))
+                        .setPrivacyOffsetY_B(AppUtils.px2dp(mContext, Res.getDimens(R.dimen.dp_23)))
                         .setPrivacyTextSizeDp(10)
                         .setAppPrivacyOne(Res.getString(R.string.user_service_agreement), "http://203.0.113.20:8000/user_agreement")
                         .setProtocolLayoutGravity(Gravity.CENTER_VERTICAL)
