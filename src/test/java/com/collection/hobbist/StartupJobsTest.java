@@ -8,6 +8,7 @@ import static com.collection.hobbist.TestSupport.settle;
 import static com.collection.hobbist.TestSupport.signIn;
 import static com.collection.hobbist.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,8 @@ import android.view.View;
 import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.collection.hobbist.common.utils.AccountManageUtils;
+import com.collection.hobbist.common.utils.LogUtils;
+import com.collection.hobbist.common.utils.threadUtils.CrashLogCatch;
 import com.collection.hobbist.standin.Backend;
 import com.collection.hobbist.view.HomeActivity;
 import com.collection.hobbist.view.SplashActivity;
@@ -45,6 +48,24 @@ public class StartupJobsTest {
         assertNotNull(CollecWorldApplication.Companion.getLocalResource());
         assertNotNull(CollecWorldApplication.Companion.getApp().getHomeApi());
         assertNotNull(PushServiceFactory.getCloudPushService().getDeviceId());
+    }
+
+    @Test
+    public void releaseCrashIsPassedToThePreviousHandler() {
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        boolean debug = LogUtils.DEBUG;
+        Throwable[] passedOn = {null};
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn[0] = ex);
+            LogUtils.DEBUG = false;
+            CrashLogCatch.initCrashLog(RuntimeEnvironment.getApplication());
+            RuntimeException crash = new RuntimeException("crash on main");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread("main"), crash);
+            assertSame(crash, passedOn[0]);
+        } finally {
+            LogUtils.DEBUG = debug;
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
     }
 
     @Test

@@ -66,14 +66,14 @@ public class CrashLogCatch {
                         return;
                     }
 
-                    // Routing is by exact thread name against the two constants. A crash on any
-                    // other thread is neither forwarded nor kills the process.
+                    // Only a thread named exactly THREAD_NAME_REMOTE is routed apart; a crash on any
+                    // other thread goes to the previous handler.
                     String threadName = thread.getName();
                     if (threadName.equals(THREAD_NAME_REMOTE)) {
                         // The process is killed directly here, without handing the crash to the
                         // previous handler.
                         Process.killProcess(Process.myPid());
-                    } else if (threadName.equals(THREAD_NAME_MAIN)) {
+                    } else {
                         crashHandler.uncaughtException(thread, ex);
                     }
 
