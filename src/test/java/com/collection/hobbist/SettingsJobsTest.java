@@ -20,11 +20,13 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.collection.hobbist.common.utils.AccountManageUtils;
 import com.collection.hobbist.common.utils.MultiLanguageUtil;
+import com.collection.hobbist.common.utils.PopWindowUtils;
 import com.collection.hobbist.common.utils.SPUtils;
 import com.collection.hobbist.standin.Backend;
 import com.collection.hobbist.view.BlockListActivity;
@@ -103,6 +105,18 @@ public class SettingsJobsTest {
         assertNull(PushServiceFactory.getCloudPushService().getBoundAccount());
         assertEquals(0, pager.getCurrentItem());
         assertEquals(View.GONE, launch(SettingActivity.class, null).findViewById(R.id.logout_txt).getVisibility());
+    }
+
+    @Test
+    public void shownLogoutPopupIsClosedByDismissPopWindow() {
+        signIn(Robolectric.buildActivity(HomeActivity.class).setup().get(), "stayer-" + UUID.randomUUID());
+        SettingActivity settings = launch(SettingActivity.class, null);
+        settings.findViewById(R.id.logout_txt).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        PopWindowUtils.dismissPopWindow(pop);
+        assertFalse(pop.isShowing());
+        assertTrue(AccountManageUtils.isLogin());
     }
 
     @Test

@@ -22,7 +22,7 @@ import d.b.a.a.c.DismissClickListener;
 
 public class PopWindowUtils {
 
-    private PopWindowUtils popWindowUtils;
+    private static PopWindowUtils popWindowUtils;
 
     private PopWindowUtils(){}
 
@@ -259,7 +259,7 @@ public class PopWindowUtils {
         return popupWindow;
     }
 
-    public PopWindowUtils getInstance(){
+    public static PopWindowUtils getInstance(){
         if (null==popWindowUtils)
             popWindowUtils=new PopWindowUtils();
         return popWindowUtils;
@@ -339,9 +339,8 @@ public class PopWindowUtils {
      * 关闭当前显示界面
      */
     public static void dismissPopWindow(final PopupWindow popWindow) {
-        // Does nothing for a null popup. Otherwise it only installs a listener and does not
-        // dismiss at this point.
-        if (popWindow != null)
+        // Does nothing for a null popup. Otherwise it installs a listener and dismisses the popup.
+        if (popWindow != null) {
             popWindow.setOnDismissListener(
                     new PopupWindow.OnDismissListener() {
                         @Override
@@ -351,6 +350,8 @@ public class PopWindowUtils {
                             }
                         }
                     });
+            popWindow.dismiss();
+        }
     }
 
     /**
