@@ -146,7 +146,11 @@ public class HttpUtil {
                 .build();
         Response response = client.newCall(request).execute();
         // Returns null when the stream is not a decodable image.
-        return BitmapFactory.decodeStream(response.body().byteStream());
+        try {
+            return BitmapFactory.decodeStream(response.body().byteStream());
+        } finally {
+            response.close();
+        }
     }
 
     /**
@@ -159,7 +163,11 @@ public class HttpUtil {
                 .url(url)
                 .build();
         Response response = client.newCall(request).execute();
-        return BitmapFactory.decodeStream(response.body().byteStream());
+        try {
+            return BitmapFactory.decodeStream(response.body().byteStream());
+        } finally {
+            response.close();
+        }
     }
 
     /**
