@@ -74,7 +74,7 @@ public class PermissionHelper {
         LogUtils.e("requestCamera", "requestCamera");
         activity.setPermissionListener(listener);
         // Do you have permission queries
-        if (EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS)) {
+        if (EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA)) {
             LogUtils.e("requestCamera", "requestCamera onPermissionsGranted");
             if (listener != null) {
                 listener.onPermissionsGranted();
