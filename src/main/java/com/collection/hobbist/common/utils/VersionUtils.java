@@ -138,19 +138,23 @@ public class VersionUtils {
             File file = new File(Environment.getExternalStorageDirectory(), "updata.apk");
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len ;
-            int total=0;
-            while((len =bis.read(buffer))!=-1){
-                fos.write(buffer, 0, len);
-                total+=len;
-                pd.setProgress(total);
+            try {
+                byte[] buffer = new byte[1024];
+                int len ;
+                int total=0;
+                while((len =bis.read(buffer))!=-1){
+                    fos.write(buffer, 0, len);
+                    total+=len;
+                    pd.setProgress(total);
+                }
+            } finally {
+                // The streams and the connection are released whether or not the download
+                // finished.
+                fos.close();
+                bis.close();
+                is.close();
+                urlConnection.disconnect();
             }
-            // The streams are closed only on success; an exception thrown while reading leaves
-            // them open.
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         }
         else{

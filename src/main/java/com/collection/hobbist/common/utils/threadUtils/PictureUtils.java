@@ -31,11 +31,11 @@ public class PictureUtils {
             f.mkdir();
         }
         String photoSaveName = imgName + "." + suffix;
-        File file = new File(photoSaveName);
+        // An earlier image of the same name in cacheDir is removed, so the path is free to write.
+        File file = new File(f, photoSaveName);
         if (file.exists()) {
             file.delete();
         }
-        file.mkdir();
         // The result is cacheDir + "/" + imgName + "." + suffix. For example, "/cache", "a" and
         // "jpg" give "/cache/a.jpg".
         return photoSavePath.append("/").append(imgName).append(".").append(suffix).toString();
@@ -83,16 +83,21 @@ public class PictureUtils {
         imgFile = new File(file, "avatarfile.jpg");//文件夹file里面的图片文件 avatarfile.jpg
         try {
             // The bitmap is written as JPEG at quality 100. A failure to open or write the file is
-            // printed, and the File is still returned.
+            // printed, and null is returned.
             FileOutputStream out = new FileOutputStream(imgFile);
-            // 根据图片格式(100指定图片压缩的品质 ) ，将压缩文件写入到imgFile文件
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // 根据图片格式(100指定图片压缩的品质 ) ，将压缩文件写入到imgFile文件
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return imgFile;
     }
@@ -131,16 +136,21 @@ public class PictureUtils {
         try {
             imgFile.createNewFile();//创建空的文件avatarfile.jpg
             FileOutputStream out = new FileOutputStream(imgFile);
-            // 根据图片格式 (90指定图片压缩的品质 ) ，将压缩文件写入到imgFile文件
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                // 根据图片格式 (90指定图片压缩的品质 ) ，将压缩文件写入到imgFile文件
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // Returns the full path of avatarfile.jpg even when writing failed.
+        // Returns the full path of avatarfile.jpg, or null above when creating or writing failed.
         return imgFile.toString();
     }
 
