@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.collection.hobbist.common.utils.AccountManageUtils;
+import com.collection.hobbist.common.utils.StringUtils;
 import com.collection.hobbist.entity.UserEntity;
 import com.collection.hobbist.standin.Backend;
 import com.collection.hobbist.view.HomeActivity;
@@ -305,6 +306,14 @@ public class AccountJobsTest {
         TextView mineName = fragment(home, MineFragment.class).getView().findViewById(R.id.mine_name_txt);
         waitFor("mine tab renamed", () -> name.equals(mineName.getText().toString()));
         assertEquals(name, ((TextView) info.findViewById(R.id.mine_name)).getText().toString());
+    }
+
+    @Test
+    public void nicknameTextLosesItsEmojiAndChineseIsFound() {
+        assertEquals("", StringUtils.filterEmoji("\uD83D\uDE00\uD83C\uDF89"));
+        assertEquals("Tom", StringUtils.filterEmoji("Tom\uD83D\uDE00"));
+        assertTrue(StringUtils.isChinese("Tom \u6C64\u59C6"));
+        assertFalse(StringUtils.isChinese("Tom"));
     }
 
     @Test

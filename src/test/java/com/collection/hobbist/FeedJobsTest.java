@@ -18,11 +18,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,6 +39,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.collection.hobbist.common.utils.AccountManageUtils;
 import com.collection.hobbist.common.utils.KeyboardUtils;
 import com.collection.hobbist.common.utils.PopWindowUtils;
+import com.collection.hobbist.common.utils.StringUtils;
 import com.collection.hobbist.standin.Backend;
 import com.collection.hobbist.view.HomeActivity;
 import com.collection.hobbist.view.PersonalPostActivity;
@@ -42,6 +47,7 @@ import com.collection.hobbist.view.PostDetailActivity;
 import com.collection.hobbist.view.TapeListActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -170,6 +176,24 @@ public class FeedJobsTest {
             Backend.data().posts.clear();
             Backend.data().posts.addAll(all);
         }
+    }
+
+    @Test
+    public void longPostTextCollapsesBehindItsSuffixAndExpandsAndBigCountsShorten() {
+        HomeActivity home = home();
+        TextView shown = new TextView(home);
+        ((ViewGroup) home.findViewById(android.R.id.content)).addView(shown, new ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
+        String content = String.join("", Collections.nCopies(100, "long post "));
+        StringUtils.toggleEllipsize(home, shown, 2, content, "more", Color.BLUE, false);
+        settle(200);
+        CharSequence collapsed = shown.getText();
+        assertTrue(collapsed.toString(), collapsed.length() < content.length() && collapsed.toString().endsWith("more"));
+        ClickableSpan[] more = ((Spanned) collapsed).getSpans(0, collapsed.length(), ClickableSpan.class);
+        assertEquals(1, more.length);
+        more[0].onClick(shown);
+        assertEquals(content, shown.getText().toString());
+
+        assertEquals("1.5k", StringUtils.formatBigNum("1500"));
     }
 
     /** Taps like on the row of text and waits for the stand-in to record the new state. */

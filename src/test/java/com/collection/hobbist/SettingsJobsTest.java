@@ -27,6 +27,7 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.collection.hobbist.common.utils.AccountManageUtils;
 import com.collection.hobbist.common.utils.MultiLanguageUtil;
 import com.collection.hobbist.common.utils.PopWindowUtils;
+import com.collection.hobbist.common.utils.StringUtils;
 import com.collection.hobbist.common.utils.SPUtils;
 import com.collection.hobbist.standin.Backend;
 import com.collection.hobbist.view.BlockListActivity;
@@ -153,6 +154,13 @@ public class SettingsJobsTest {
         WebActivity web = launch(WebActivity.class, open);
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.view_web_view)).getLastLoadedUrl());
         assertNotNull(web.getAssets().open(url.substring("file:///android_asset/".length())));
+    }
+
+    @Test
+    public void pageAddressParametersAreReadByTheirName() {
+        String url = "file:///android_asset/page.html?user_id=7&id=42&amp;lang=en";
+        assertEquals("42", StringUtils.getValueByName(url, "id"));
+        assertEquals("en", StringUtils.getValueByName(url, "lang"));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class StringUtils {
         }
         // Matched against the whole input, so any single character outside the bracket class makes
         // the result false.
-        String regex = "^[,.<>/?;:'\"`~!#$%^&*()-_=+\\sa-zA-Z0-9\\u4e00-\\u9fa5]+$";
+        String regex = "^[,.<>/?;:'\"`~!#$%^&*()\\-_=+\\sa-zA-Z0-9\\u4e00-\\u9fa5]+$";
         boolean result = Pattern.matches(regex, input);
         return result;
     }
@@ -75,7 +75,7 @@ public class StringUtils {
         String utfString = "";
         for (int i = 0; i < gbString.length(); i++) {
             char c = gbString.charAt(i);
-            if (c >= 0x4e00 && c <= 0x29FA5) {
+            if (c >= 0x4e00 && c <= 0x9FA5) {
                 utfString += "\\u" + Integer.toHexString(c);
             } else
                 utfString += gbString.charAt(i);
@@ -181,9 +181,9 @@ public class StringUtils {
         if (paramValue.trim().length() < 4) {
             return false;
         }
-        // Strips every char outside the bracket class. The class also keeps '(' and ')', so those
-        // count toward the "more than 2" test.
-        paramValue = paramValue.replaceAll("[^(\\u4e00-\\u9fa5)]", "");
+        // Strips every char outside the bracket class, so only Chinese chars count toward the
+        // "more than 2" test.
+        paramValue = paramValue.replaceAll("[^\\u4e00-\\u9fa5]", "");
         if (paramValue.length() > 2) {
             return true;
         } else {
@@ -212,8 +212,8 @@ public class StringUtils {
             }
         }
         if (buf == null) {
-            return source;
-            // 如果没有找到 emoji表情，则返回源字符串
+            return "";
+            // 全部是emoji表情（或空串），则返回空串
         } else {
             // Equal length means nothing was removed, so the original instance is returned.
             if (buf.length() == len) {// 这里的意义在于尽可能少的toString，因为会重新生成字符串
@@ -233,7 +233,7 @@ public class StringUtils {
 
     public static String formatBigNum(String sourceNum) {
         // Below 1000 the value is printed as is. From 1000 to 9999 it is divided by 1000 with
-        // "km", up to 99999999 by 10000 with "w", and above that by 100000000 with "亿".
+        // "k", up to 99999999 by 10000 with "w", and above that by 100000000 with "亿".
         // Non-numeric input is caught, and the input comes back unchanged.
         try {
             if (isEmptyString(sourceNum))
@@ -251,7 +251,7 @@ public class StringUtils {
                 wstr = "";
                 str.append(tmpNu.toString());
             } else if ((tmpNu.compareTo(nu1) == 0 || tmpNu.compareTo(nu1) == 1) && tmpNu.compareTo(nu2) == -1) {
-               wstr = "km";
+               wstr = "k";
                 tmp = tmpNu.divide(nu1).toString();
             } else if ((tmpNu.compareTo(nu2) == 0 || tmpNu.compareTo(nu2) == 1) && tmpNu.compareTo(nu3) == -1) {
                 wstr = "w";
@@ -416,17 +416,17 @@ public class StringUtils {
         String[] paras = null;
         String value = "";
         try {
-            // The whole URL is decoded before splitting on '&'. The first parameter whose text
-            // contains name anywhere wins, and "" is returned when none does.
+            // The whole URL is decoded before splitting on '&'. The first parameter named name wins
+            // (also behind an "amp;" piece), and "" is returned when none does.
             url = URLDecoder.decode(url, "UTF-8");
             url = url.substring(url.indexOf("?") + 1);
             paras = url.split("&");
             for (String para : paras) {
-                if (para.contains(name)) {
-                    value = para.replace(name + "=", "");
-                    // Drops the first 4 chars when a value still carries an "amp;" piece left over
+                if (para.startsWith(name + "=") || para.startsWith("amp;" + name + "=")) {
+                    value = para.substring(name.length() + 1);
+                    // Drops 4 more chars when the parameter still carries an "amp;" piece left over
                     // from an "&amp;" separator.
-                    if (value.contains("amp;")){
+                    if (para.startsWith("amp;")){
                         value = value.substring(4,value.length());
                         LogUtils.e("information...amp:..", value);
                     }
@@ -453,7 +453,7 @@ public class StringUtils {
             String str = "";
             str += cTemp[i];
 
-            byte[] bTestStr  =str.getBytes();
+            byte[] bTestStr  =str.getBytes(java.nio.charset.Charset.forName("GBK"));
 
             if (bTestStr.length == 2) {
 
@@ -640,7 +640,7 @@ public class StringUtils {
                                 stringBuilder.setSpan(new ClickableSpan() {
                                     @Override
                                     public void onClick(@NonNull View view) {
-                                        textView.setText(stringBuilder);
+                                        textView.setText(content);
                                         LogUtils.e("WebView", "响应点击事件");
                                     }
 
@@ -652,6 +652,7 @@ public class StringUtils {
                                     }
 
                                 }, halfContent.length() - suffix.length(), halfContent.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                textView.setText(stringBuilder);
                             } else {
                                 textView.setText(content);
                             }
