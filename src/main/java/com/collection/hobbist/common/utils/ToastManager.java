@@ -60,12 +60,11 @@ public class ToastManager {
 			if (mToast.getView() instanceof LinearLayout) {
 				mToastLayout = (LinearLayout) mToast.getView();
 			}
-			// Text size is applied only when the shared toast is first created. Later calls leave
-			// the size unchanged.
-			TextView message = (TextView) mToast.getView().findViewById(
-					android.R.id.message);
-			message.setTextSize(textSize);
 		}
+		// Text size is applied on every call, also when the shared toast already exists.
+		TextView message = (TextView) mToast.getView().findViewById(
+				android.R.id.message);
+		message.setTextSize(textSize);
 		mToast.setGravity(Gravity.BOTTOM, 0, 80);
 		mToast.setText(str);
 		mToast.show();
@@ -84,10 +83,10 @@ public class ToastManager {
 			if (mToast.getView() instanceof LinearLayout) {
 				mToastLayout = (LinearLayout) mToast.getView();
 			}
-			TextView message = (TextView) mToast.getView().findViewById(
-					android.R.id.message);
-			message.setTextSize(textSize);
 		}
+		TextView message = (TextView) mToast.getView().findViewById(
+				android.R.id.message);
+		message.setTextSize(textSize);
 		// This sets the gravity on the shared toast, and the other overloads set their own gravity
 		// each time, so nothing carries over.
 		mToast.setGravity(gravity, 0, 0);
@@ -121,7 +120,6 @@ public class ToastManager {
 	public static void showToast(String str, Drawable backgroundDrawable) {
 		Toast mToast = Toast.makeText(CollecWorldApplication.Companion.getApp(), "", Toast.LENGTH_SHORT);
 		LinearLayout mToastLayout = (LinearLayout) mToast.getView();
-		mToastLayout.removeAllViews();
 		mToast.setText(str);
 		mToastLayout.setBackground(backgroundDrawable);
 		mToast.show();
