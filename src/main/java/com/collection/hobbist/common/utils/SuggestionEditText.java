@@ -32,7 +32,7 @@ public class SuggestionEditText extends EditText {
 
     @Override
     public void setSpan_internal(Object span, int start, int end, int flags) {
-        // Only the span end is clamped to the text length. The start is passed through unchanged.
-        getText().setSpan(span, start, Math.min(end, getText().length()), flags);
+        // Both span ends are clamped to the text length, like the cursor positions above.
+        getText().setSpan(span, Math.min(start, getText().length()), Math.min(end, getText().length()), flags);
     }
 }
