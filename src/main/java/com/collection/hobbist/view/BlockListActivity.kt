@@ -75,6 +75,7 @@ class BlockListActivity : BaseActivity() {
                 dismissProgressDialog()
                 // Shows the empty placeholder on failure as well, so the list never looks blank
                 // without an explanation.
+                block_list_recycler_view.removeHeaderView(noneView)
                 block_list_recycler_view.addHeaderView(noneView)
                 block_list_recycler_view.refreshComplete()
                 showToast(Res.getString(R.string.fail_request))
@@ -93,10 +94,12 @@ class BlockListActivity : BaseActivity() {
                     if (t.data != null && t.data.size > 0) {
                         block_list_recycler_view.removeHeaderView(noneView)
                     } else {
+                        block_list_recycler_view.removeHeaderView(noneView)
                         block_list_recycler_view.addHeaderView(noneView)
                     }
                 } else {
                     adapter!!.setData(ArrayList())
+                    block_list_recycler_view.removeHeaderView(noneView)
                     block_list_recycler_view.addHeaderView(noneView)
                     showToast(t.msg)
                 }

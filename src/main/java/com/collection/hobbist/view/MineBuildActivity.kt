@@ -176,6 +176,7 @@ class MineBuildActivity : MvpActivity<MineBuildPresenter>(), MineBuildView {
             if (buildEntities.size > 0) { //有数据
                 mine_build_recycler_view.removeHeaderView(noneView)
             } else {//无数据
+                mine_build_recycler_view.removeHeaderView(noneView)
                 mine_build_recycler_view.addHeaderView(noneView)
             }
         } else if (isLoadMore) {  //加载更多

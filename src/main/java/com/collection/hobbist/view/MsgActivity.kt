@@ -147,6 +147,7 @@ class MsgActivity : MvpAliPopActivity<MsgPresenter>(), MsgView {
             if (data.size > 0) { //有数据
                 common_recycler_view.removeHeaderView(noneView)
             } else {//无数据
+                common_recycler_view.removeHeaderView(noneView)
                 common_recycler_view.addHeaderView(noneView)
             }
         } else if (isLoadMore) {  //加载更多

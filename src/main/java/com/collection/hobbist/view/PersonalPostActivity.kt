@@ -122,6 +122,7 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
                     } else {
                         // 加载到底
                         isLoadComplete = true
+                        personal_post_recycler.removeHeaderView(noneView)
                         personal_post_recycler.addHeaderView(noneView)
                     }
                 }
@@ -132,6 +133,7 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
                 adapter!!.setData(ArrayList())
                 // 加载到底
                 isLoadComplete = true
+                personal_post_recycler.removeHeaderView(noneView)
                 personal_post_recycler.addHeaderView(noneView)
             }
         } else if (isLoading) {
