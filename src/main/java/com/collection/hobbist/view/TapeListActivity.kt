@@ -186,6 +186,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
             infoAdapter!!.setData(entities)
             if (infoAdapter != null && entities.size > 0) {
                 isLoadComplete = false
+                find<XRecyclerView>(R.id.tape_detail_recycler).setLoadingMoreEnabled(true)
                 noneDataLayout!!.visibility = View.GONE
             } else {  //全部加载完毕
                 isLoadComplete = true
@@ -195,6 +196,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
             // A load-more result appends to the list. An empty page stops further load-more
             // requests, but the empty layout stays hidden because earlier pages are still shown.
             isLoadMore = false
+            find<XRecyclerView>(R.id.tape_detail_recycler).loadMoreComplete()
             noneDataLayout!!.visibility = View.GONE
             if (infoAdapter != null && entities.size > 0) {
                 isLoadComplete = false
@@ -256,11 +258,11 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
                 } else if (overallXScroll > screenWidthPix - dp50Height
                         && overallXScroll <= screenWidthPix) { //渐变范围
                     //alpha 最大255
-                    val alpha = ((overallXScroll - (screenWidthPix - dp50Height)) * 255).toFloat() / (screenWidthPix - dp50Height)
+                    val alpha = ((overallXScroll - (screenWidthPix - dp50Height)) * 255).toFloat() / dp50Height
                     // The fade band runs from (screen width − 50dp in px) to screen width.
                     // Example: with a 1080px screen and 150px for 50dp, the band is 931..1080. At
-                    // overallXScroll 1005 the alpha is (1005 − 930) × 255 / 930 ≈ 20, so the bar
-                    // is still almost transparent.
+                    // overallXScroll 1005 the alpha is (1005 − 930) × 255 / 150 ≈ 127, so the bar
+                    // is half opaque.
                     find<RelativeLayout>(R.id.tape_detail_title_layout).setBackgroundColor(Color.argb(alpha.toInt(), 255, 255, 255))
                 } else if (overallXScroll > screenWidthPix){ //最暗的情况
                     // Past the screen width, which is the banner height, the bar is opaque white
@@ -275,6 +277,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
         find<XRecyclerView>(R.id.tape_detail_recycler).setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {
                 isRefresh = true
+                page = 1
                 if (isLoginState) {
                     val uid = AccountManageUtils.getStringUid()
                     mvpPresenter.getData(itemType!!, itemId!!, uid)
@@ -707,7 +710,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
         noneDataLayout!!.layoutParams = noneDataLayoutLayoutParams
         find<XRecyclerView>(R.id.tape_detail_recycler).addHeaderView(headerView)
         // Load-more starts disabled. onLoadMore only runs once the XRecyclerView has load-more
-        // turned back on.
+        // turned back on, which getPostList does when a refresh brings posts.
         find<XRecyclerView>(R.id.tape_detail_recycler).setLoadingMoreEnabled(false)
         initPop()
     }
