@@ -101,9 +101,9 @@ class PostDetailActivity : MvpActivity<PostDetailPresenter>(), PostDetailView, V
             )
             findViewById<TextView>(R.id.post_detail_desc_normal)
                 .setBackgroundColor(Res.getColor(R.color.color_ede8fd))
-            // Padding differs from the both-present branch (6,3,6,3), so the tag looks different
-            // depending on whether content is present.
-            findViewById<TextView>(R.id.post_detail_desc_normal).setPadding(6, 6, 3, 3)
+            // Same padding as the both-present branch (6,3,6,3), so the tag looks the same
+            // whether content is present or not.
+            findViewById<TextView>(R.id.post_detail_desc_normal).setPadding(6, 3, 6, 3)
         } else if (!StringUtils.isEmptyString(entity.content) && !StringUtils.isEmptyString(entity.item_name)) {
             findViewById<TextView>(R.id.post_detail_desc_normal).visibility = View.VISIBLE
             findViewById<ExpandTextView>(R.id.post_detail_desc).visibility = View.VISIBLE
@@ -259,9 +259,9 @@ class PostDetailActivity : MvpActivity<PostDetailPresenter>(), PostDetailView, V
         findViewById<SlidingTabLayout>(R.id.post_detail_tab).setOnTabSelectListener(this)
         //头像
         findViewById<ImageView>(R.id.post_detail_avatar).setOnClickListener {
-            // Throws if tapped before the detail has loaded, because entity is set only in
+            // Does nothing if tapped before the detail has loaded, because entity is set only in
             // getPostDetail.
-            val entity = entity!!
+            val entity = entity ?: return@setOnClickListener
             val intent = Intent(this@PostDetailActivity, PersonalPostActivity::class.java)
             intent.putExtra("intent_uid", entity.uid)
             IntentUtils.toActivity(this@PostDetailActivity, intent)
@@ -275,7 +275,7 @@ class PostDetailActivity : MvpActivity<PostDetailPresenter>(), PostDetailView, V
                 if (isSuc) {
                     likeState = if (likeState == 1) 0 else 1
                     likeState()
-                    likeFragment!!.getLikeList()
+                    likeFragment?.getLikeList()
                 }
                 ToastManager.showToast(data)
             }
@@ -345,7 +345,7 @@ class PostDetailActivity : MvpActivity<PostDetailPresenter>(), PostDetailView, V
             R.id.post_detail_more -> {
                 // Own post: confirm, then delete. Anyone else's post: open the report dialog. The
                 // result of that dialog arrives through ReportDetailEvent.
-                val entity = entity!!
+                val entity = entity ?: return
                 if (entity.uid == AccountManageUtils.getStringUid()) {
                     showMsgDialog(
                         Res.getString(R.string.delete_post_hint),
@@ -427,9 +427,11 @@ class PostDetailActivity : MvpActivity<PostDetailPresenter>(), PostDetailView, V
         findViewById<TextView>(R.id.post_detail_like_txt).text = likeNum.toString()
         findViewById<TextView>(R.id.post_detail_like_txt).visibility = if (likeNum > 0) View.VISIBLE else View.GONE
         // Writes the new values back into the shared entity before posting, so subscribers of
-        // PostLikeStateEvent receive the updated count and state.
-        entity!!.like_num = likeNum
-        entity!!.liked = likeState
+        // PostLikeStateEvent receive the updated count and state. Before the detail has loaded
+        // there is no entity and nothing to post.
+        val entity = entity ?: return
+        entity.like_num = likeNum
+        entity.liked = likeState
         EventBusUtils.post(PostLikeStateEvent(entity))
     }
 
