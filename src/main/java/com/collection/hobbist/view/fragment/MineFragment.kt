@@ -94,7 +94,7 @@ class MineFragment : BaseFragment() {
 
     /**
      * Unregistered in onDestroy rather than onDestroyView, so events may arrive while the view is
-     * gone, and the handler below does not null-check the views.
+     * gone; the handler below then leaves the views alone, and initViews redraws the saved user.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -103,7 +103,7 @@ class MineFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: UpdateUserInfoEvent) {
-        if (event.entity != null) {
+        if (event.entity != null && view != null) {
             val avatar = event.entity.avatar
             GlideImageUtils.displayImage(avatar, mine_avatar_img)
             mine_name_txt.text = event.entity.loginName
