@@ -90,7 +90,7 @@ class MsgActivity : MvpAliPopActivity<MsgPresenter>(), MsgView {
         adapter!!.setOnItemClickListener(object: MsgAdapter.OnItemClickListener {
             override fun onItemClick(entity: MsgEntity, position: Int) {
                 editEntity = entity
-                editPositioin = editPositioin
+                editPositioin = position
                 val intent = android.content.Intent(this@MsgActivity, PostDetailActivity::class.java)
                 intent.putExtra("intent_post_id", entity.post_id)
                 // Message types 2 and 1 are passed on as the fragment to show. Other types add no
@@ -151,7 +151,7 @@ class MsgActivity : MvpAliPopActivity<MsgPresenter>(), MsgView {
                 common_recycler_view.addHeaderView(noneView)
             }
         } else if (isLoadMore) {  //加载更多
-            isLoadComplete = false
+            isLoadMore = false
             common_recycler_view.loadMoreComplete()
             adapter!!.addData(data)
 
