@@ -63,6 +63,7 @@ class MineBuildActivity : MvpActivity<MineBuildPresenter>(), MineBuildView {
         // The adapter is created in initViews, so it must already be set when this runs.
         adapter!!.setOnItemClickListener(object: MineBuildAdapter.OnItemClickListener {
             override fun onClick(entity: MineBuildEntity) {
+                isClickDetail = true
                 val intent = android.content.Intent(this@MineBuildActivity, TapeListActivity::class.java)
                 intent.putExtra("intent_info_item_id", entity.item_id)
                 intent.putExtra("intent_coll_world_type", entity.item_type)
@@ -102,7 +103,7 @@ class MineBuildActivity : MvpActivity<MineBuildPresenter>(), MineBuildView {
         adapter = MineBuildAdapter(baseContext)
         mine_build_recycler_view.layoutManager = LinearLayoutManager(baseContext)
         mine_build_recycler_view.adapter = adapter
-        // Paging by gesture starts disabled, so only pull-to-refresh can call the presenter.
+        // Paging by gesture starts disabled; getMineBuild turns it on once a refresh brings items.
         mine_build_recycler_view.setLoadingMoreEnabled(false)
         // The first request is flagged as a refresh, so its result replaces the adapter data and
         // sets the empty-state header.
@@ -174,6 +175,7 @@ class MineBuildActivity : MvpActivity<MineBuildPresenter>(), MineBuildView {
             // The empty-state header is added when the result is empty and removed when data
             // arrives. This keeps the header in step with each refresh.
             if (buildEntities.size > 0) { //有数据
+                mine_build_recycler_view.setLoadingMoreEnabled(true)
                 mine_build_recycler_view.removeHeaderView(noneView)
             } else {//无数据
                 mine_build_recycler_view.removeHeaderView(noneView)
