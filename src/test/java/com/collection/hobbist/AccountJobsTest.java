@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.collection.hobbist.common.utils.AccountManageUtils;
@@ -194,6 +195,14 @@ public class AccountJobsTest {
         HomeActivity home = home();
         signIn(home, "maker-" + UUID.randomUUID());
         String[] names = {"Reviewing " + UUID.randomUUID(), "Rejected " + UUID.randomUUID()};
+        String oldest = "Oldest " + UUID.randomUUID();
+        for (int i = 0; i < 9; i++) {
+            Map<String, String> item = new HashMap<>();
+            item.put("item_type", Backend.data().types.get(0).item_type);
+            item.put("uid", AccountManageUtils.getStringUid());
+            item.put("item_name", i == 0 ? oldest : "Filler " + i);
+            CollecWorldApplication.Companion.getApp().getHomeApi().createItem(item).blockingFirst();
+        }
         for (String name : names) {
             Map<String, String> item = new HashMap<>();
             item.put("item_type", Backend.data().types.get(0).item_type);
@@ -217,6 +226,13 @@ public class AccountJobsTest {
         assertEquals(TapeListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(rejected.id, open.getStringExtra("intent_info_item_id"));
         assertEquals(rejected.item_type, open.getStringExtra("intent_coll_world_type"));
+
+        // the eleventh creation is on the second page
+        RecyclerView list = builds.findViewById(R.id.mine_build_recycler_view);
+        waitFor("second page", () -> {
+            list.scrollBy(0, 100000);
+            return findText(root, oldest) != null;
+        });
     }
 
     @Test

@@ -276,6 +276,37 @@ public class CatalogueJobsTest {
     }
 
     @Test
+    public void itemPageLoadsMorePostsAtTheEndAndRefreshStartsAtTheFirstPage() {
+        String tag = "page-" + UUID.randomUUID();
+        List<Backend.Post> added = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            Backend.Post p = new Backend.Post();
+            p.id = tag + "-" + i;
+            p.uid = "3";
+            p.item_id = "2";
+            p.content = tag + " #" + i + ".";
+            p.create_dt = "2024-05-01 10:00:00";
+            added.add(p);
+        }
+        Backend.data().posts.addAll(added);
+        try {
+            RecyclerView posts = itemPage("2", "tape").findViewById(R.id.tape_detail_recycler);
+            waitFor("first page", () -> posts.getAdapter().getItemCount() == 12);
+            waitFor("all three pages", () -> {
+                posts.scrollBy(0, 100000);
+                return posts.getAdapter().getItemCount() == 23;
+            });
+            assertTrue(shown(posts, 22, tag + " #0."));
+            posts.scrollToPosition(0);
+            settle(200);
+            FeedJobsTest.pull(posts);
+            waitFor("first page again", () -> posts.getAdapter().getItemCount() == 12 && shown(posts, 2, tag + " #20."));
+        } finally {
+            Backend.data().posts.removeAll(added);
+        }
+    }
+
+    @Test
     public void publishingAPostUploadsPicturesAndShowsItOnTheItemPage() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         signedInHome();

@@ -273,8 +273,18 @@ public class FeedJobsTest {
         Intent item = new Intent().putExtra("intent_info_item_id", Backend.data().items.get(0).id).putExtra("intent_coll_world_type", Backend.data().items.get(0).item_type);
         TapeListActivity page = launch(TapeListActivity.class, item);
         card(page.findViewById(R.id.tape_detail_recycler), R.id.item_tape_list_layout).performClick();
-        PostDetailActivity loggedOut = launch(PostDetailActivity.class, opened(page, PostDetailActivity.class));
+        Intent first = opened(page, PostDetailActivity.class);
+        PostDetailActivity loggedOut = launch(PostDetailActivity.class, first);
         assertFalse(loggedOut.isFinishing());
+        // nothing loaded yet: avatar and menu taps do nothing, and a like that goes through (once signed in) is shown
+        View blank = loggedOut.getWindow().getDecorView();
+        blank.findViewById(R.id.post_detail_avatar).performClick();
+        blank.findViewById(R.id.post_detail_more).performClick();
+        assertNull(shadowOf(loggedOut).getNextStartedActivity());
+        signIn(loggedOut, "x-" + UUID.randomUUID());
+        tapLike(blank, R.id.post_detail_like_layout, first.getStringExtra("intent_post_id"), true);
+        assertEquals(R.mipmap.ic_feed_zan_selected, icon(blank, R.id.post_detail_like_img));
+        tapLike(blank, R.id.post_detail_like_layout, first.getStringExtra("intent_post_id"), false);
 
         HomeActivity home = home();
         RecyclerView list = feedList(home);
