@@ -335,10 +335,18 @@ public class CatalogueJobsTest {
         pickFromAlbum(pictures("a.png", "b.png", "c.png"));
         GridImageAdapter adapter = (GridImageAdapter) grid.getAdapter();
         assertEquals(4, adapter.getItemCount());
+        // tapping a picked picture previews the picked pictures, before any submit
+        drain(post);
+        settle(900);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent preview = next(post);
+        assertEquals(1, preview.getIntExtra("position", -1));
+        assertEquals(3, preview.getParcelableArrayListExtra("previewSelectList").size());
 
         // long-press a picture and drag it onto the third place, then the third one into the delete bar
         drag(post, grid, 0, grid.findViewHolderForAdapterPosition(2).itemView);
         assertEquals("b.png c.png a.png", names(adapter));
+        for (int i = 0; i < 3; i++) assertEquals("back to its size once let go", 1f, grid.findViewHolderForAdapterPosition(i).itemView.getScaleX(), 0.01f);
         View bar = post.findViewById(R.id.tv_delete_text);
         drag(post, grid, 2, bar);
         assertEquals("b.png c.png", names(adapter));

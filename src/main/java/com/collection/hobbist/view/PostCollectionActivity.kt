@@ -197,7 +197,7 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
                 .isOriginalImageControl(true)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isNotPreviewDownload(false)
-                .openExternalPreview(position, selectList)
+                .openExternalPreview(position, adapter!!.data)
         }
 
         //设置拖拽监听
@@ -274,7 +274,7 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
                         // getAnimationDuration and on each long press, so shrinking runs only
                         // after a release or a new press.
                         if (needScaleSmall) {
-                            viewHolder.itemView.animate().scaleXBy(1f).scaleYBy(1f).duration = 100
+                            viewHolder.itemView.animate().scaleX(1f).scaleY(1f).duration = 100
                         }
                         mDragListener!!.deleteState(false)
                     }
