@@ -176,6 +176,12 @@ public class SettingsJobsTest {
         assertEquals(str(R.string.input_code_hint), TestSupport.latestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(send.getText().toString(), send.getText().toString().matches("5\\d\\D*"));
+        // a second tap restarts the countdown; the first one's end leaves it counting
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        email.findViewById(R.id.email_verification_code).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        assertTrue(send.getText().toString(), send.getText().toString().matches("1\\d\\D*"));
+        assertEquals(email.getColor(R.color.white), send.getCurrentTextColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(str(R.string.send_code), send.getText().toString());
     }

@@ -25,7 +25,7 @@ class EmailLoginActivity : BaseActivity() {
     override fun initListeners() {
         super.initListeners()
         // A new countdown starts on every click of the verification field, and the previous timer
-        // is not cancelled first.
+        // is cancelled first.
         findViewById<EditText>(R.id.email_verification_code).setOnClickListener {
             val address = findViewById<EditText>(R.id.email_address).text.toString()
             if (StringUtils.isEmptyString(address)) {
@@ -33,6 +33,7 @@ class EmailLoginActivity : BaseActivity() {
             } else {
                 // Counts down 60 seconds in 1 second steps on the send label. When it ends, a
                 // TimerFinishEvent restores the label.
+                timer?.cancel()
                 timer = CountTime(60000, 1000, findViewById<TextView>(R.id.email_verification_send))
                 timer!!.start()
                 showToast(Res.getString(R.string.input_code_hint))
