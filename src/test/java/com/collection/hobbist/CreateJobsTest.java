@@ -8,6 +8,7 @@ import static com.collection.hobbist.CatalogueJobsTest.signedInHome;
 import static com.collection.hobbist.TestSupport.findText;
 import static com.collection.hobbist.TestSupport.launch;
 import static com.collection.hobbist.TestSupport.settle;
+import static com.collection.hobbist.TestSupport.signIn;
 import static com.collection.hobbist.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +140,27 @@ public class CreateJobsTest {
     }
 
     @Test
+    public void newEntryWithoutAClassNameIsPostedWhenSubmittedAgainAfterSigningIn() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        PostEntryActivity entry = launch(PostEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), PostEntryActivity.class).putExtra("intent_coll_world_type", "tape"));
+        RecyclerView form = entry.findViewById(R.id.entry_recycler_view);
+        waitFor("form", () -> findText(form, "Class") != null);
+        String name = "Entry " + UUID.randomUUID();
+        type(form, "Class", "Boxed sets");
+        type(form, "Name", name);
+        choose(form, "Length", 0);
+        pickCover(form, "Cover");
+        // signed out, the server refuses the entry once its cover is uploaded; signed in, the second submit goes through
+        ShadowToast.reset();
+        entry.getRightTxt().performClick();
+        waitFor("refused", () -> str(R.string.fail_request).equals(TestSupport.latestToast()));
+        signIn(entry, "x-" + UUID.randomUUID());
+        Backend.Item made = submitAccepted(entry);
+        assertEquals(name, made.item_name);
+        assertTrue(Backend.data().files.containsKey(made.cover.substring(System.getProperty("hobbist.oss.endpoint").length() + 1)));
+    }
+
+    @Test
     public void newItemInAClassNeedsItsRequiredRowsAndIsUnderReview() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         signedInHome();
@@ -173,6 +196,25 @@ public class CreateJobsTest {
             assertEquals(str(R.string.none_data), TestSupport.latestToast());
         } finally {
             Backend.data().types.remove(broken);
+        }
+    }
+
+    @Test
+    public void newItemWhoseRowsAreAllOptionalIsAccepted() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        signedInHome();
+        List<Backend.Option> rows = Backend.data().types.stream().filter(t -> t.item_type.equals("tape")).findFirst().get().options;
+        rows.forEach(o -> o.optional++);
+        try {
+            PostEntrySecondActivity entry = launch(PostEntrySecondActivity.class, entryIntent(PostEntrySecondActivity.class, "Rock", "tape"));
+            RecyclerView form = entry.findViewById(R.id.entry_recycler_view);
+            waitFor("form", () -> findText(form, "Name") != null);
+            String name = "Item " + UUID.randomUUID();
+            type(form, "Name", name);
+            pickCover(form, "Cover");
+            assertEquals(name, submitAccepted(entry).item_name);
+        } finally {
+            rows.forEach(o -> o.optional--);
         }
     }
 }

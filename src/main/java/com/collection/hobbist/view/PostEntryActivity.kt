@@ -86,10 +86,10 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
         // value in editMap, plus a chosen image, before any upload starts.
         rightTxt!!.setOnClickListener {
             var checkSubmit = ""
-            // With no entries at all, or an empty mastList, isContains stays false and the content
-            // hint is shown.
+            // With no entries at all the content hint is shown; an empty mastList leaves isContains
+            // true, so filled optional rows are enough.
             if(editMap!!.size != 0){
-                var isContains = false
+                var isContains = true
                 for (key in mastList!!) {
                     isContains = editMap!!.keys.contains(key)
                     if(!isContains)
@@ -334,15 +334,17 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
         // cleared either way.
         if(isClickSubmit) {
             val imgList: MutableList<PostImageInfoEntity> = ArrayList()
+            val localPath = avatarInfo?.img_url
             if (avatarInfo != null)
                 // The local file path is replaced with the remote URL worked out in postImgToAli
-                // before the image row is serialized.
+                // while the image row is serialized, and put back so a resubmit uploads the file.
                 avatarInfo!!.img_url = imageUrl
             imgList.add(avatarInfo!!)
             LogUtils.i("PostEntryActivity","onEventMainThread imgList = " + JsonUtils.toJson(imgList))
             // The image is stored under its row key as a JSON list holding one image.
             setEditData(imgKey!!, JsonUtils.toJson(imgList))
-            mvpPresenter.postData(itemType!!,itemClass!!,editMap!!)
+            avatarInfo!!.img_url = localPath
+            mvpPresenter.postData(itemType!!,itemClass ?: "",editMap!!)
         }
         isClickSubmit = false
     }

@@ -137,9 +137,9 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
             // Submission needs at least one filled field, every row in mastList present in
             // editMap, and a picked image. Each failure shows its own hint.
             if (editMap!!.size != 0) {
-                var flag = false
+                var flag = true
                 // Stops at the first required row that is missing. If mastList is empty, flag
-                // stays false and the submit is refused even when editMap has entries.
+                // stays true, so the filled entries are enough.
                 for (key in mastList!!) {
                     flag = editMap!!.keys.contains(key)
                     if (!flag) {
@@ -482,7 +482,7 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
                 }
 
                 override fun onResult(result: MutableList<LocalMedia>?) {
-                    if (null == result || result.size <= 0 || result[0] == null) {
+                    if (null == result || result.size <= 0 || result[0] == null || StringUtils.isEmptyString(result[0].realPath)) {
                         return
                     }
                     val avatar = result[0].realPath
@@ -499,8 +499,8 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
                     avatarInfo?.height = result[0].height.toString()
                     avatarInfo?.width = result[0].width.toString()
 
-                    // Unlike the camera path, avatarInfo is filled before this check, so an empty
-                    // path still marks a picture as chosen for submit.
+                    // An empty path has already returned above, so avatarInfo is only filled for a
+                    // picked file.
                     if (!StringUtils.isEmptyString(avatar)) {
                         adapter!!.setInputData(avatar, inputType, editPosition)
                         setEditData(entryEntity, avatar)
@@ -562,13 +562,15 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
         if (isClickSubmit) {
             var urlInfo: MutableList<PostImageInfoEntity> = ArrayList()
             // The local file path is replaced with the remote URL built in postImgToAli just
-            // before posting.
+            // before posting, and put back afterwards so a resubmit uploads the file again.
+            val localPath = avatarInfo!!.img_url
             avatarInfo!!.img_url = imageUrl
             urlInfo.add(avatarInfo!!)
             // Stores the uploaded image as a JSON array of one entry under the picked field's row,
             // overwriting the local path that was kept there for the required-field check.
             setEditData(imgKey!!, JsonUtils.toJson(urlInfo))
-            mvpPresenter.postData(itemType!!, itemClass!!, editMap!!)
+            avatarInfo!!.img_url = localPath
+            mvpPresenter.postData(itemType!!, itemClass ?: "", editMap!!)
         }
         isClickSubmit = false
     }
