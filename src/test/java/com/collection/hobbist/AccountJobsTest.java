@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8 (sign-in) and jobs 26 to 30: mine tab, my creations, notifications, avatar, nickname. */
@@ -330,6 +332,32 @@ public class AccountJobsTest {
         assertEquals("Tom", StringUtils.filterEmoji("Tom\uD83D\uDE00"));
         assertTrue(StringUtils.isChinese("Tom \u6C64\u59C6"));
         assertFalse(StringUtils.isChinese("Tom"));
+    }
+
+    @Test
+    public void newNicknameAfterAnAvatarLeftUnuploadedKeepsTheSavedAvatar() throws Exception {
+        signIn(home(), "shy-" + UUID.randomUUID());
+        String uid = AccountManageUtils.getStringUid();
+        String avatar = user(uid).avatar;
+        UserInfoActivity info = TestSupport.launch(UserInfoActivity.class, null);
+        info.findViewById(R.id.mine_avatar_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_picture_album).performClick();
+        PictureSelectionConfig.listener.onResult(CatalogueJobsTest.pictures("shy.png"));
+        // the gallery permission is refused, so the picked avatar is never uploaded
+        waitFor("gallery permission asked", () -> shadowOf(info).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        while (shadowOf(info).getNextStartedActivityForResult() != null) ;
+
+        info.findViewById(R.id.mine_name_layout).performClick();
+        Intent ask = shadowOf(info).peekNextStartedActivityForResult().intent;
+        UserEditNameActivity edit = TestSupport.launch(UserEditNameActivity.class, ask);
+        String name = "Shy " + uid;
+        ((EditText) edit.findViewById(R.id.user_edit_name)).setText(name);
+        edit.getRightTxt().performClick();
+        shadowOf(info).receiveResult(ask, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitFor("nickname saved", () -> name.equals(user(uid).nickname));
+        assertEquals(avatar, user(uid).avatar);
     }
 
     @Test

@@ -48,6 +48,7 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), UserInfoView {
     private var isClickSubmit = false
     private var REQUEST_CODE = 11
     private var imageUrl: String? = null
+    private var uploadUrl: String? = null
     private var nickName: String? = null
     var avatarAddress: String? = null
     var avatarName: String? = null
@@ -67,9 +68,9 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), UserInfoView {
         if (StringUtils.isEmptyString(avatarAddress)) {
             showToast(Res.getString(R.string.check_avatar_hint))
         } else {
-            // Set before the upload starts so that onEventMainThread knows this screen started it
-            // and sends the avatar update.
-            isClickSubmit = true
+            // Cleared here and set only once the upload starts in postImgToAli, so that
+            // onEventMainThread knows this screen started it and sends the avatar update.
+            isClickSubmit = false
             // Cached upload credentials are reused only while their Expiration is still in the
             // future. Otherwise new ones are requested through the presenter, which answers in
             // getImageData.
@@ -88,19 +89,20 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), UserInfoView {
     private fun postImgToAli(data: ImageResultEntity) {
         // bucket_path must split into at least two parts. The first is used as the bucket in the
         // host name and the second as the object key prefix. With fewer parts nothing is uploaded
-        // and isClickSubmit stays set.
+        // and isClickSubmit stays clear.
         val oss = StringUtils.getSplitData(data.bucket_path)
         if (oss.size > 1) {
             val aliUrl = System.getProperty("hobbist.oss.endpoint")?.let { "$it/${oss[0]}" } ?: String.format("https://%1\$s.oss-%2\$s.aliyuncs.com", oss[0], data.region)
             AccountManageUtils.setAliyunUrl(aliUrl)
             val objectKey = String.format(Constant.ALI_IMG_END_URL, oss[1],
                     AccountManageUtils.getStringUid(), avatarName)
-            // imageUrl is set before the upload finishes, because onEventMainThread reads it when
-            // the success event arrives.
-            imageUrl = "$aliUrl/$objectKey"
+            // uploadUrl is set before the upload finishes, because onEventMainThread reads it when
+            // the success event arrives; imageUrl keeps the saved avatar until then.
+            uploadUrl = "$aliUrl/$objectKey"
             PermissionHelper.getInstance().requestGallery(this@UserInfoActivity, object : PermissionHelper.PermissionListener {
                 override fun onPermissionsGranted() {
                     LogUtils.i(TAG, "postImgToAli")
+                    isClickSubmit = true
                     // avatarAddress is non-null here, because this path is only reached after
                     // initGetAliInfo rejected an empty address.
                     uploadImg(objectKey, avatarAddress!!)
@@ -319,6 +321,7 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), UserInfoView {
         // not submit again.
         if (isClickSubmit) {
             nickName =  findViewById<TextView>(R.id.mine_name).text.toString()
+            imageUrl = uploadUrl
             mvpPresenter.updateAvatarInfo(imageUrl, nickName)
             isClickSubmit = false
         }
