@@ -117,7 +117,7 @@ class SettingActivity : BaseActivity() {
             MultiLanguage.SIMPLIFY_CHINESE.ordinal -> MultiLanguageUtil.changeLanguage(
                 this,
                 "zh",
-                "ZH"
+                "CN"
             )
             MultiLanguage.ENGLISH.ordinal -> MultiLanguageUtil.changeLanguage(this, "en", "US")
             else -> {
