@@ -347,6 +347,7 @@ class CollWorldActivity : BaseActivity(), OnTabSelectListener {
             adapter!!.setData(dimList.filterNotNull(),colNum,imgRatio)
         } else {
             adapter!!.setData(ArrayList(), colNum,imgRatio)
+            findViewById<XRecyclerView>(R.id.coll_world_recycler).removeHeaderView(getNoneView())
             findViewById<XRecyclerView>(R.id.coll_world_recycler).addHeaderView(getNoneView())
         }
     }

@@ -281,6 +281,7 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
         }
         adapter!!.setData(data)
         if(data.size == 0) {
+            entry_recycler_view.removeHeaderView(noneView)
             entry_recycler_view.addHeaderView(noneView)
         }else{
             for (item in data) {

@@ -347,6 +347,7 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
         // An empty list shows the placeholder header. Otherwise every row whose optional is 0 is
         // added to the required list.
         if (data.size == 0) {
+            findViewById<XRecyclerView>(R.id.entry_recycler_view).removeHeaderView(noneView)
             findViewById<XRecyclerView>(R.id.entry_recycler_view).addHeaderView(noneView)
         } else {
             for (entity in data) {

@@ -128,6 +128,8 @@ class CollWorldFrag : MvpFragment<CollWorldPresenter>(), CollWorldView {
             // A fresh empty list clears the rows from any earlier load.
             adapter!!.setData(ArrayList(), colNum, imgRatio)
             requireView().findViewById<XRecyclerView>(R.id.coll_world_recycler_view)
+                .removeHeaderView(noneView)
+            requireView().findViewById<XRecyclerView>(R.id.coll_world_recycler_view)
                 .addHeaderView(noneView)
         }
     }

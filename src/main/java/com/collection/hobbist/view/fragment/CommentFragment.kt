@@ -119,6 +119,8 @@ class CommentFragment : MvpFragment<CommentPresenter>(), LikeCommentView {
                 .removeHeaderView(noneView)
         } else {
             requireView().findViewById<XRecyclerView>(R.id.comment_recycler_view)
+                .removeHeaderView(noneView)
+            requireView().findViewById<XRecyclerView>(R.id.comment_recycler_view)
                 .addHeaderView(noneView)
         }
     }

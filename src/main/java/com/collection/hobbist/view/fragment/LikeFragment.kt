@@ -89,6 +89,7 @@ class LikeFragment : MvpFragment<LikePresenter>(), LikeCommentView {
         if (size > 0) {
             comment_recycler_view!!.removeHeaderView(getNoneView())
         } else {
+            comment_recycler_view!!.removeHeaderView(getNoneView())
             comment_recycler_view!!.addHeaderView(getNoneView())
         }
     }
