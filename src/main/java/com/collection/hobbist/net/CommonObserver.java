@@ -1,6 +1,5 @@
 package com.collection.hobbist.net;
 
-import android.accounts.NetworkErrorException;
 
 import com.collection.hobbist.R;
 import com.collection.hobbist.common.utils.LogUtils;
@@ -40,9 +39,8 @@ public class CommonObserver<T> extends DisposableObserver<T> {
             ToastManager.showToast(R.string.generic_server_down);
         } else if (throwable instanceof TimeoutException) {
             ToastManager.showToast(R.string.error_timeout);
-        } else if (throwable instanceof NetworkErrorException) {
-            ToastManager.showToast(R.string.generic_error);
         } else {
+            // NetworkErrorException and any failure not listed above.
             ToastManager.showToast(R.string.generic_error);
         }
     }
