@@ -8,14 +8,13 @@ import com.collection.hobbist.net.api.LoginApi;
 import com.collection.hobbist.net.api.MineApi;
 import com.collection.hobbist.net.api.TapeDetailApi;
 
-import d.b.a.b.a;
-
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -86,7 +85,7 @@ public class HttpRequest {
                             return new X509Certificate[0];
                         }
                     })
-                    .hostnameVerifier(a.a)
+                    .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                     .addInterceptor(new MoreBaseUrlInterceptor())
                     .build();
 

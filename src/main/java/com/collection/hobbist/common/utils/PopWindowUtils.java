@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.collection.hobbist.R;
 
-import d.b.a.a.c.CancelClickListener;
-import d.b.a.a.c.DismissClickListener;
+import com.collection.hobbist.common.utils.listener.CancelClickListener;
+import com.collection.hobbist.common.utils.listener.DismissClickListener;
 
 /**
  * 弹窗类

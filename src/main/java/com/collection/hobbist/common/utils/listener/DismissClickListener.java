@@ -1,4 +1,4 @@
-package d.b.a.a.c;
+package com.collection.hobbist.common.utils.listener;
 
 import android.view.View;
 import android.widget.PopupWindow;
