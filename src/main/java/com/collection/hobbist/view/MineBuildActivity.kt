@@ -135,7 +135,7 @@ class MineBuildActivity : MvpActivity<MineBuildPresenter>(), MineBuildView {
     /**
      * 隐藏加载动画
      */
-    override fun hindLoading() {
+    override fun hideLoading() {
         dismissProgressDialog()
     }
 

@@ -190,7 +190,7 @@ class MsgActivity : MvpAliPopActivity<MsgPresenter>(), MsgView {
     /**
      * 隐藏加载框
      */
-    override fun hindLoading() {
+    override fun hideLoading() {
         dismissProgressDialog()
     }
 

@@ -172,7 +172,7 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
         return position * AppUtils.dp2px(baseContext,Res.getDimens(R.dimen.dp_20)) - firstVisiableChildView.getTop()
     }
 
-    override fun hindLoading() {
+    override fun hideLoading() {
         dismissProgressDialog()
     }
 
@@ -333,7 +333,7 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
                     }
                 } else {
                     // The progress dialog shown here is expected to be dismissed through
-                    // hindLoading once login handling finishes.
+                    // hideLoading once login handling finishes.
                     showProgressDialog()
                     // 未登录 跳转到登录界面
                     isClick = true

@@ -497,7 +497,7 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
         }
     }
 
-    override fun hindLoading() {
+    override fun hideLoading() {
         dismissProgressDialog()
     }
 

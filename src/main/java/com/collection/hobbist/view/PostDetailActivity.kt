@@ -467,7 +467,7 @@ class PostDetailActivity : MvpActivity<PostDetailPresenter>(), PostDetailView, V
         showProgressDialog()
     }
 
-    override fun hindLoading() {
+    override fun hideLoading() {
         dismissProgressDialog()
     }
 

@@ -501,7 +501,7 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
             showProgressDialog()
     }
 
-    override fun hindLoading() {
+    override fun hideLoading() {
         dismissProgressDialog()
     }
 

@@ -331,7 +331,7 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
         }
     }
 
-    override fun hindLoading() {
+    override fun hideLoading() {
         dismissProgressDialog()
     }
 

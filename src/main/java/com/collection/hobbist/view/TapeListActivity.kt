@@ -207,7 +207,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
         }
     }
 
-    override fun hindLoading() {
+    override fun hideLoading() {
         dismissProgressDialog()
     }
 

@@ -271,7 +271,7 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), UserInfoView {
         return UserInfoPresenter(this)
     }
 
-    override fun hindLoading() {}
+    override fun hideLoading() {}
     override fun getDataFail(msg: String?) {
         showToast(msg)
     }

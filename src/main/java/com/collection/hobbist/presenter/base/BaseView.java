@@ -19,5 +19,5 @@ public interface BaseView {
     /**
      * 隐藏加载
      */
-    void hindLoading();
+    void hideLoading();
 }

@@ -40,7 +40,7 @@ public class CollWorldPresenter extends BasePresenter<CollWorldView> {
      */
     public void getCollWorldData(String dim_id, String big_class_id, String tab_id) {
 
-        // Every path through the callbacks below calls hindLoading, so each showLoading here is
+        // Every path through the callbacks below calls hideLoading, so each showLoading here is
         // matched by exactly one hide.
         mvpView.showLoading();
 
@@ -48,7 +48,7 @@ public class CollWorldPresenter extends BasePresenter<CollWorldView> {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                mvpView.hindLoading();
+                mvpView.hideLoading();
                 // On failure the view still gets an empty list before the error message, so a list
                 // bound to earlier data is cleared instead of left stale.
                 mvpView.getWorldData(new ArrayList<ListTapEntity>());
@@ -58,7 +58,7 @@ public class CollWorldPresenter extends BasePresenter<CollWorldView> {
             @Override
             public void onNext(CommonEntity<Object> tempEntity) {
                 super.onNext(tempEntity);
-                mvpView.hindLoading();
+                mvpView.hideLoading();
 
                 // A code of 0 counts as success; any other code passes the server's own msg to
                 // getDataFail, unlike a transport error, which shows the timeout text.

@@ -30,7 +30,7 @@ class CommentPresenter(view: LikeCommentView): BasePresenter<LikeCommentView>() 
         addSubscription(observable, object : CommonObserver<CommonEntity<List<LikeCommentEntity>>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
-                mvpView.hindLoading()
+                mvpView.hideLoading()
                 mvpView.getData(arrayListOf())
                 mvpView.getDataFail(Res.getString(R.string.fail_request))
                 e.printStackTrace()
@@ -38,7 +38,7 @@ class CommentPresenter(view: LikeCommentView): BasePresenter<LikeCommentView>() 
 
             override fun onNext(t: CommonEntity<List<LikeCommentEntity>>) {
                 super.onNext(t)
-                mvpView.hindLoading()
+                mvpView.hideLoading()
                 // A code of 0 means success; any other code is treated as failure and its msg is
                 // shown to the user.
                 if (t.code == 0) {

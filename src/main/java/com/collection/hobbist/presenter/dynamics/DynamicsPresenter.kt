@@ -29,7 +29,7 @@ class DynamicsPresenter(view: DynamicsView): BasePresenter<DynamicsView>() {
             addSubscription(observable, object : CommonObserver<CommonEntity<List<DynamicsEntity>>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    mvpView.hindLoading()
+                    mvpView.hideLoading()
                     mvpView.getData(arrayListOf())
                     mvpView.getDataFail(Res.getString(R.string.fail_request))
                     e.printStackTrace()
@@ -37,7 +37,7 @@ class DynamicsPresenter(view: DynamicsView): BasePresenter<DynamicsView>() {
 
                 override fun onNext(t: CommonEntity<List<DynamicsEntity>>) {
                     super.onNext(t)
-                    mvpView.hindLoading()
+                    mvpView.hideLoading()
                     if (t.code == 0) {
                         mvpView.getData(t.data)
                     } else {
@@ -54,14 +54,14 @@ class DynamicsPresenter(view: DynamicsView): BasePresenter<DynamicsView>() {
                     // Here the empty list is sent before loading is hidden, the reverse of the
                     // filtered branch; the view sees both calls either way.
                     mvpView.getData(arrayListOf())
-                    mvpView.hindLoading()
+                    mvpView.hideLoading()
                     mvpView.getDataFail(Res.getString(R.string.fail_request))
                     e.printStackTrace()
                 }
 
                 override fun onNext(t: CommonEntity<List<DynamicsEntity>>) {
                     super.onNext(t)
-                    mvpView.hindLoading()
+                    mvpView.hideLoading()
                     if (t.code == 0) {
                         mvpView.getData(t.data)
                     } else {

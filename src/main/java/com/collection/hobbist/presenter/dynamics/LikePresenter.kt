@@ -17,14 +17,14 @@ class LikePresenter(view: LikeCommentView) : BasePresenter<LikeCommentView>() {
      */
     fun getLikeData(postId: String) {
         // Loading is hidden on both success and failure, so every showLoading here is paired with
-        // a hindLoading.
+        // a hideLoading.
         mvpView.showLoading()
         val observable = CollecWorldApplication.app.homeApi
             .getLikeList(postId)
         addSubscription(observable, object : CommonObserver<CommonEntity<List<LikeCommentEntity>>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
-                mvpView.hindLoading()
+                mvpView.hideLoading()
                 // An empty list clears any stale likes before the failure message appears.
                 mvpView.getData(arrayListOf())
                 mvpView.getDataFail(Res.getString(R.string.fail_request))
@@ -33,7 +33,7 @@ class LikePresenter(view: LikeCommentView) : BasePresenter<LikeCommentView>() {
 
             override fun onNext(t: CommonEntity<List<LikeCommentEntity>>) {
                 super.onNext(t)
-                mvpView.hindLoading()
+                mvpView.hideLoading()
                 // Code 0 is success; otherwise the list is cleared and the server's msg is shown.
                 if (t.code == 0) {
                     mvpView.getData(t.data)

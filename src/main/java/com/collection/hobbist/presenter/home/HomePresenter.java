@@ -38,7 +38,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                mvpView.hindLoading();
+                mvpView.hideLoading();
                 mvpView.getHomeData(new ArrayList<ListTapEntity>());
                 mvpView.getDataFail(Res.getString(R.string.error_timeout));
             }
@@ -46,7 +46,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
             @Override
             public void onNext(CommonEntity<List<ListTapEntity>> tempEntity) {
                 super.onNext(tempEntity);
-                mvpView.hindLoading();
+                mvpView.hideLoading();
 
                 // The null check on tempEntity covers a missing envelope; a non-zero code falls
                 // into the same branch and shows the timeout text rather than the server message.

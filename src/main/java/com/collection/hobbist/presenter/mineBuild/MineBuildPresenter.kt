@@ -28,7 +28,7 @@ class MineBuildPresenter(view: MineBuildView) : BasePresenter<MineBuildView>() {
             object : CommonObserver<CommonEntity<List<MineBuildEntity>>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    mvpView.hindLoading()
+                    mvpView.hideLoading()
                     // An empty list is pushed before the failure message so the view can end any
                     // refresh or paging state instead of keeping stale rows.
                     mvpView.getMineBuild(ArrayList())
@@ -38,7 +38,7 @@ class MineBuildPresenter(view: MineBuildView) : BasePresenter<MineBuildView>() {
 
                 override fun onNext(t: CommonEntity<List<MineBuildEntity>>) {
                     super.onNext(t)
-                    mvpView.hindLoading()
+                    mvpView.hideLoading()
                     // Only code 0 counts as success; any other code is treated as a failure and
                     // reports the server's msg.
                     if (t.code == 0) {

@@ -28,7 +28,7 @@ class MsgPresenter(view: MsgView) : BasePresenter<MsgView>() {
             object : CommonObserver<CommonEntity<List<MsgEntity>>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    mvpView.hindLoading()
+                    mvpView.hideLoading()
                     // On transport failure the view still gets an empty list, so its list state is
                     // always settled.
                     mvpView.getData(ArrayList())
@@ -38,7 +38,7 @@ class MsgPresenter(view: MsgView) : BasePresenter<MsgView>() {
 
                 override fun onNext(t: CommonEntity<List<MsgEntity>>) {
                     super.onNext(t)
-                    mvpView.hindLoading()
+                    mvpView.hideLoading()
                     // Code 0 is the only success code; other codes show t.msg and clear the list.
                     if (t.code ==0){
                         mvpView.getData(t.data)

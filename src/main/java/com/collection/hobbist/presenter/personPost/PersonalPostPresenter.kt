@@ -30,7 +30,7 @@ class PersonalPostPresenter(view: PersonalPostView) : BasePresenter<PersonalPost
             object : CommonObserver<CommonEntity<PersonalPostEntity>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    mvpView.hindLoading()
+                    mvpView.hideLoading()
                     // A default-constructed entity stands in for data on failure, so the view
                     // never gets a missing value.
                     mvpView.getData(PersonalPostEntity())
@@ -40,7 +40,7 @@ class PersonalPostPresenter(view: PersonalPostView) : BasePresenter<PersonalPost
 
                 override fun onNext(t: CommonEntity<PersonalPostEntity>) {
                     super.onNext(t)
-                    mvpView.hindLoading()
+                    mvpView.hideLoading()
                     // Only code 0 delivers the server data; otherwise the empty entity plus t.msg.
                     if (t.code ==0){
                         mvpView.getData(t.data)

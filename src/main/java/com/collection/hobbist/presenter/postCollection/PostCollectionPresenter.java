@@ -33,7 +33,7 @@ public class PostCollectionPresenter extends BasePresenter<PostCollectionView> {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                mvpView.hindLoading();
+                mvpView.hideLoading();
                 mvpView.getDataFail(Res.getString(R.string.fail_request));
                 e.printStackTrace();
             }
@@ -49,11 +49,11 @@ public class PostCollectionPresenter extends BasePresenter<PostCollectionView> {
                         // used the image data.
                         mvpView.getData(result.data);
                     } else {
-                        mvpView.hindLoading();
+                        mvpView.hideLoading();
                         mvpView.getDataFail(result.msg);
                     }
                 } else {
-                    mvpView.hindLoading();
+                    mvpView.hideLoading();
                     mvpView.getDataFail(Res.getString(R.string.fail_request));
                 }
             }
@@ -74,7 +74,7 @@ public class PostCollectionPresenter extends BasePresenter<PostCollectionView> {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                mvpView.hindLoading();
+                mvpView.hideLoading();
                 mvpView.getDataFail(Res.getString(R.string.fail_request));
                 e.printStackTrace();
             }
@@ -85,7 +85,7 @@ public class PostCollectionPresenter extends BasePresenter<PostCollectionView> {
                 LogUtils.i("PostEntryPresenter...", t.toString());
                 // Loading is hidden before the code check, so it ends whether the server accepts
                 // or rejects the post.
-                mvpView.hindLoading();
+                mvpView.hideLoading();
                 if (t.code == 0) {
                     mvpView.uploadSuccess();
                 } else {

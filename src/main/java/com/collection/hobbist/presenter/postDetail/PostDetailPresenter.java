@@ -34,7 +34,7 @@ public class PostDetailPresenter extends BasePresenter<PostDetailView> {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    mvpView.hindLoading();
+                    mvpView.hideLoading();
                     // An empty entity is delivered before the failure message so the view has
                     // something to render.
                     mvpView.getPostDetail(new DynamicsEntity());
@@ -45,7 +45,7 @@ public class PostDetailPresenter extends BasePresenter<PostDetailView> {
                 @Override
                 public void onNext(CommonEntity<DynamicsEntity> t) {
                     super.onNext(t);
-                    mvpView.hindLoading();
+                    mvpView.hideLoading();
                     if (t.code == 0) {
                         mvpView.getPostDetail(t.data);
                     } else {
@@ -56,7 +56,7 @@ public class PostDetailPresenter extends BasePresenter<PostDetailView> {
             });
         } else {
             // When not logged in no request is made and no failure message is shown.
-            mvpView.hindLoading();
+            mvpView.hideLoading();
             mvpView.getPostDetail(new DynamicsEntity());
         }
     }

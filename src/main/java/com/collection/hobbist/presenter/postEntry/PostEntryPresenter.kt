@@ -37,7 +37,7 @@ class PostEntryPresenter(view: PostEntryView) : BasePresenter<PostEntryView>() {
                     // any list it shows is cleared rather than left stale.
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        mvpView.hindLoading()
+                        mvpView.hideLoading()
                         mvpView.getData(ArrayList())
                         mvpView.getDataFail(Res.getString(R.string.none_data))
                         e.printStackTrace()
@@ -45,7 +45,7 @@ class PostEntryPresenter(view: PostEntryView) : BasePresenter<PostEntryView>() {
 
                     override fun onNext(t: CommonEntity<Any>) {
                         super.onNext(t)
-                        mvpView.hindLoading()
+                        mvpView.hideLoading()
                         if (t.code == 0) {
                             // The payload arrives untyped. It may be a JSON string or an already
                             // parsed collection, so each shape is converted to EntryEntity
@@ -92,14 +92,14 @@ class PostEntryPresenter(view: PostEntryView) : BasePresenter<PostEntryView>() {
                 object : CommonObserver<CommonEntity<Any>>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        mvpView.hindLoading()
+                        mvpView.hideLoading()
                         mvpView.getData(ArrayList())
                         mvpView.getDataFail(Res.getString(R.string.none_data))
                     }
 
                     override fun onNext(t: CommonEntity<Any>) {
                         super.onNext(t)
-                        mvpView.hindLoading()
+                        mvpView.hideLoading()
                         if (t.code == 0) {
                             when (t.data) {
                                 is String -> {
@@ -146,7 +146,7 @@ class PostEntryPresenter(view: PostEntryView) : BasePresenter<PostEntryView>() {
                 object : CommonObserver<CommonEntity<Any>>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        mvpView.hindLoading()
+                        mvpView.hideLoading()
                         mvpView.getDataFail(Res.getString(R.string.fail_request))
                         e.printStackTrace()
                     }
@@ -156,7 +156,7 @@ class PostEntryPresenter(view: PostEntryView) : BasePresenter<PostEntryView>() {
                     override fun onNext(t: CommonEntity<Any>) {
                         super.onNext(t)
                         LogUtils.i("PostEntryPresenter...", t.toString())
-                        mvpView.hindLoading()
+                        mvpView.hideLoading()
                         if (t.code == 0) {
                             mvpView.uploadImageSuccess()
                         } else {
@@ -179,7 +179,7 @@ class PostEntryPresenter(view: PostEntryView) : BasePresenter<PostEntryView>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         mvpView.getDataFail(Res.getString(R.string.fail_request))
-                        mvpView.hindLoading()
+                        mvpView.hideLoading()
                         e.printStackTrace()
                     }
 
@@ -191,7 +191,7 @@ class PostEntryPresenter(view: PostEntryView) : BasePresenter<PostEntryView>() {
                             // null.
                             mvpView.getImageData(t.data!!)
                         } else {
-                            mvpView.hindLoading()
+                            mvpView.hideLoading()
                             mvpView.getDataFail(t.msg)
                         }
                     }

@@ -143,7 +143,7 @@ class TapeListPresenter(view: TapeListView) : BasePresenter<TapeListView>() {
             observer = object : CommonObserver<CommonEntity<List<DynamicsEntity>>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    mvpView.hindLoading()
+                    mvpView.hideLoading()
                     // The view gets an empty list before the error, so paging and refresh states
                     // can end.
                     mvpView.getPostList(ArrayList())
@@ -153,7 +153,7 @@ class TapeListPresenter(view: TapeListView) : BasePresenter<TapeListView>() {
 
                 override fun onNext(t: CommonEntity<List<DynamicsEntity>>) {
                     super.onNext(t)
-                    mvpView.hindLoading()
+                    mvpView.hideLoading()
                     if (t.code == 0) {
                         // A zero code is expected to carry a list. The !! throws if the body is
                         // null.
@@ -169,7 +169,7 @@ class TapeListPresenter(view: TapeListView) : BasePresenter<TapeListView>() {
             observer = object : CommonObserver<CommonEntity<List<DynamicsEntity>>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    mvpView.hindLoading()
+                    mvpView.hideLoading()
                     mvpView.getPostList(ArrayList())
                     mvpView.getDataFail(Res.getString(R.string.fail_request))
                     e.printStackTrace()
@@ -177,7 +177,7 @@ class TapeListPresenter(view: TapeListView) : BasePresenter<TapeListView>() {
 
                 override fun onNext(t: CommonEntity<List<DynamicsEntity>>) {
                     super.onNext(t)
-                    mvpView.hindLoading()
+                    mvpView.hideLoading()
                     if (t.code == 0) {
                         mvpView.getPostList(t.data!!)
                     } else {

@@ -155,7 +155,7 @@ class CollWorldFrag : MvpFragment<CollWorldPresenter>(), CollWorldView {
         }
     }
 
-    override fun hindLoading() {
+    override fun hideLoading() {
         dismissProgressDialog()
     }
 

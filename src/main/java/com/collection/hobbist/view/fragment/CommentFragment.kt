@@ -133,7 +133,7 @@ class CommentFragment : MvpFragment<CommentPresenter>(), LikeCommentView {
         super.showLoading()
     }
 
-    override fun hindLoading() {
+    override fun hideLoading() {
         dismissProgressDialog()
     }
 

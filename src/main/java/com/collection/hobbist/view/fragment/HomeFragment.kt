@@ -46,7 +46,7 @@ class HomeFragment : MvpFragment<HomePresenter>(), HomeView {
     }
 
     fun onRefreshData() {}
-    override fun hindLoading() {
+    override fun hideLoading() {
         dismissProgressDialog()
     }
 

@@ -27,7 +27,7 @@ class LikeFragment : MvpFragment<LikePresenter>(), LikeCommentView {
         return R.layout.layout_comment_like_reycler_view
     }
 
-    override fun hindLoading() {
+    override fun hideLoading() {
         dismissProgressDialog()
     }
 

@@ -120,7 +120,7 @@ class PostFragment : MvpFragment<DynamicsPresenter>(), DynamicsView {
         return R.layout.frag_dynamics
     }
 
-    override fun hindLoading() {
+    override fun hideLoading() {
         dismissProgressDialog()
     }
 
