@@ -158,7 +158,7 @@ class CollWorldActivity : BaseActivity(), OnTabSelectListener {
 
         setSpannableTitle(builder)
 
-        setRightImgVisiable(true)
+        setRightImgVisible(true)
         getRightImg()!!.setImageDrawable(Res.getDrawable(R.mipmap.nav_ic_add));
         // Read once here. Afterwards it is kept current only through the login and logout events
         // below.
@@ -382,17 +382,17 @@ class CollWorldActivity : BaseActivity(), OnTabSelectListener {
         // The other login method succeeded for a pending add click, so the WeChat flow starts
         // next.
         if (isClickAdd && baseEvent.isLogin) {
-            initWexin()
+            initWeixin()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThredEvent(msg: LogoutEvent?) {
+    fun onThreadEvent(msg: LogoutEvent?) {
         isLoginState = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThredEvent(msg: WeChatLoginUserInfoEvent?) {
+    fun onThreadEvent(msg: WeChatLoginUserInfoEvent?) {
         if (isClickAdd) {
             if (msg != null) {
                 login("code", msg.userInfo) { entity, msg, isLogin ->

@@ -78,7 +78,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
     override fun initViews() {
         super.initViews()
-        setRightImgVisiable(false)
+        setRightImgVisible(false)
         setBackImgVisibility(false)
         initFragment()
         showFragment(0)
@@ -228,7 +228,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                     clickMine = true
                     requestLogin()
                 }
-                // The early return skips the setRightImgVisiable(false) below, so the right menu
+                // The early return skips the setRightImgVisible(false) below, so the right menu
                 // image set for the mine tab stays visible. The login path also leaves it
                 // unchanged.
                 return
@@ -241,7 +241,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
             }
             else -> return
         }
-        setRightImgVisiable(false)
+        setRightImgVisible(false)
 
     }
 
@@ -332,10 +332,10 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThredEvent(event: LogoutEvent?) {
+    fun onThreadEvent(event: LogoutEvent?) {
         isLoginState = false
         showFragment(0)
-        setRightImgVisiable(false)
+        setRightImgVisible(false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -364,7 +364,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
             if (event.isLogin)
                 // For a LoginOtherEvent the flag is kept, so the WeChat user-info event that
                 // follows can still finish the login.
-                initWexin()
+                initWeixin()
         }
     }
 
@@ -377,7 +377,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThredEvent(event: WeChatLoginUserInfoEvent?) {
+    fun onThreadEvent(event: WeChatLoginUserInfoEvent?) {
         if (clickMine) {
             if (event != null) {
                 val userInfo = event.userInfo

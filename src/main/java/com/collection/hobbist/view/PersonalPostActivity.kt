@@ -163,7 +163,7 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
     override fun getLayoutResId(): Int = R.layout.activity_personal_post
 
     /** 获取recyclerView 的滚动距离 */
-    fun getScollYDistance(): Int {
+    fun getScrollYDistance(): Int {
         val position: Int = layoutManager!!.findFirstVisibleItemPosition()
         val firstVisiableChildView: View = layoutManager!!.findViewByPosition(position)!!
         // Estimates scroll offset as first visible position times one fixed row height, e.g.
@@ -415,7 +415,7 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
 
     /** 举报详情弹窗的点击与否  */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThredEvent(event: ReportDetailEvent) {
+    fun onThreadEvent(event: ReportDetailEvent) {
         LogUtils.i("PersonalPostActivity", event.getType().toString())
         // 点击确定的时候
         if (editEntity == null || !isClickMenu) {

@@ -481,7 +481,7 @@ class PostDetailActivity : MvpActivity<PostDetailPresenter>(), PostDetailView, V
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThredEvent(event: ReportDetailEvent) {
+    fun onThreadEvent(event: ReportDetailEvent) {
         LogUtils.i(TAG, event.type.toString())
         // Ignores events unless this activity opened the menu. The flag is reset after one event,
         // so each menu opening handles at most one choice. Types 1 and 2 are passed through as the

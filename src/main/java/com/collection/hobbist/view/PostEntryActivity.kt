@@ -200,7 +200,7 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
             .setTitleBgColor(Res.getColor(R.color.white)) //标题背景颜色
             .setDate(Calendar.getInstance()) // 如果不设置的话，默认是系统时间
             .setTextXOffset(0, 0, 0, 0, 0, 0)
-            .setRangDate(TimeUtils.getStartData(), TimeUtils.getEndData()) //起始终止年月日设定
+            .setRangDate(TimeUtils.getStartDate(), TimeUtils.getEndDate()) //起始终止年月日设定
             .setDecorView(null)
             .build()
         pvTime.setDate(Calendar.getInstance())

@@ -314,7 +314,7 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
             .setTitleBgColor(Res.getColor(R.color.white))
             .setDate(Calendar.getInstance())
             .setTextXOffset(0, 0, 0, 0, 0, 0)
-            .setRangDate(TimeUtils.getStartData(), TimeUtils.getEndData())
+            .setRangDate(TimeUtils.getStartDate(), TimeUtils.getEndDate())
             .setDecorView(null)
             .build()
         pvTime.setDate(Calendar.getInstance())

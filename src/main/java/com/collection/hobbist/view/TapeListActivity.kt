@@ -556,7 +556,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
         // one is wanted.
         if (isClickLogin && event.isLogin) {
             //获取微信的token
-            initWexin()
+            initWeixin()
         }
     }
 
@@ -583,7 +583,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
      * @param eventAli
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThredEvent(eventAli: ReportDetailEvent) {
+    fun onThreadEvent(eventAli: ReportDetailEvent) {
         LogUtils.i(TAG, eventAli.type.toString())
         // Report types: 3 blocks the author after confirmation, 2 reports the post and 1 marks it
         // disliked. isClickMore is cleared whatever the type, so each event is handled only once.
@@ -618,7 +618,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
      * 微信登录,再次请求登录
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThredEvent(wxEvent: WeChatLoginUserInfoEvent?) {
+    fun onThreadEvent(wxEvent: WeChatLoginUserInfoEvent?) {
         if (isClickLogin) {
             if (wxEvent != null) {
                 // The WeChat path sends the received user info under the "code" key. The Aliyun

@@ -52,7 +52,7 @@ class MsgAdapter(private val context: Context) :
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun upData(position: Int, data: MsgEntity) {
+    fun updateData(position: Int, data: MsgEntity) {
         datas!![position] = data
         // Refreshes only that row, so the rest of the list is not rebound.
         notifyItemChanged(position)

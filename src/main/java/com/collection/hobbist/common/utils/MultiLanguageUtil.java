@@ -184,7 +184,7 @@ public class MultiLanguageUtil {
      * @param country  目标地区
      * @return true:相同,false:不同
      */
-    public static boolean isSameLocal(Locale locale, String language, String country) {
+    public static boolean isSameLocale(Locale locale, String language, String country) {
         String localLanguage = locale.getLanguage();
         String localCountry = locale.getCountry();
         return localLanguage.equals(language) && localCountry.equals(country);

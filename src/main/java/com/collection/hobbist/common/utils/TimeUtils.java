@@ -67,7 +67,7 @@ public class TimeUtils {
 		return sdf.format(Long.valueOf(time));
 	}
 
-	public static Calendar getEndData() {
+	public static Calendar getEndDate() {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.YEAR, getCurrentYear());
 		// Calendar months are 0-based, so the 1-based month is reduced by one.
@@ -97,7 +97,7 @@ public class TimeUtils {
 		return today;
 	}
 	
-	public static Calendar getStartData() {
+	public static Calendar getStartDate() {
 		Calendar c = Calendar.getInstance();
 		// Sets 1 January 1900. The hour, minute and second keep the current time.
 		c.set(1900, 0, 1);

@@ -152,14 +152,14 @@ public abstract class BaseActivity extends AppCompatActivity implements IView, E
         backImg.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setRightImgVisiable(boolean visible) {
+    public void setRightImgVisible(boolean visible) {
         rightImg.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) showHeader();
     }
 
     public void setRightMenuImg(Drawable drawable) {
         rightImg.setImageDrawable(drawable);
-        setRightImgVisiable(true);
+        setRightImgVisible(true);
     }
 
     public ImageView getRightImg() {
@@ -345,7 +345,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IView, E
     }
 
     /** WeChat sign-in; its one-time code arrives as WeChatLoginUserInfoEvent. */
-    public void initWexin() {
+    public void initWeixin() {
         WeChatSignIn.requestCode(code -> EventBusUtils.post(new WeChatLoginUserInfoEvent(code)));
     }
 

@@ -24,9 +24,9 @@ import kotlin.jvm.functions.Function3;
  */
 public abstract class BaseFragment extends Fragment implements IView {
     private View noneView;
-    private boolean titleTxtVisibile;
-    private boolean backImgIsVisiable;
-    private boolean backTxtIsVisiable;
+    private boolean titleTxtVisible;
+    private boolean backImgIsVisible;
+    private boolean backTxtIsVisible;
 
     @Nullable
     @Override
@@ -74,37 +74,37 @@ public abstract class BaseFragment extends Fragment implements IView {
     private void updateHeader() {
         View root = getView();
         if (root == null) return;
-        root.findViewById(R.id.base_frag_title_txt).setVisibility(titleTxtVisibile ? View.VISIBLE : View.GONE);
-        root.findViewById(R.id.base_frag_back_img).setVisibility(backImgIsVisiable ? View.VISIBLE : View.GONE);
-        root.findViewById(R.id.base_frag_back_txt).setVisibility(backTxtIsVisiable ? View.VISIBLE : View.GONE);
+        root.findViewById(R.id.base_frag_title_txt).setVisibility(titleTxtVisible ? View.VISIBLE : View.GONE);
+        root.findViewById(R.id.base_frag_back_img).setVisibility(backImgIsVisible ? View.VISIBLE : View.GONE);
+        root.findViewById(R.id.base_frag_back_txt).setVisibility(backTxtIsVisible ? View.VISIBLE : View.GONE);
         root.findViewById(R.id.base_frag_header_layout).setVisibility(
-                titleTxtVisibile || backImgIsVisiable || backTxtIsVisiable ? View.VISIBLE : View.GONE);
+                titleTxtVisible || backImgIsVisible || backTxtIsVisible ? View.VISIBLE : View.GONE);
     }
 
-    public boolean getTitleTxtVisibile() {
-        return titleTxtVisibile;
+    public boolean getTitleTxtVisible() {
+        return titleTxtVisible;
     }
 
-    public void setTitleTxtVisibile(boolean visible) {
-        titleTxtVisibile = visible;
+    public void setTitleTxtVisible(boolean visible) {
+        titleTxtVisible = visible;
         updateHeader();
     }
 
-    public boolean getBackImgIsVisiable() {
-        return backImgIsVisiable;
+    public boolean getBackImgIsVisible() {
+        return backImgIsVisible;
     }
 
-    public void setBackImgIsVisiable(boolean visible) {
-        backImgIsVisiable = visible;
+    public void setBackImgIsVisible(boolean visible) {
+        backImgIsVisible = visible;
         updateHeader();
     }
 
-    public boolean getBackTxtIsVisiable() {
-        return backTxtIsVisiable;
+    public boolean getBackTxtIsVisible() {
+        return backTxtIsVisible;
     }
 
-    public void setBackTxtIsVisiable(boolean visible) {
-        backTxtIsVisiable = visible;
+    public void setBackTxtIsVisible(boolean visible) {
+        backTxtIsVisible = visible;
         updateHeader();
     }
 
@@ -163,8 +163,8 @@ public abstract class BaseFragment extends Fragment implements IView {
         if (host() != null) host().requestLogin();
     }
 
-    public void initWexin() {
-        if (host() != null) host().initWexin();
+    public void initWeixin() {
+        if (host() != null) host().initWeixin();
     }
 
     public void login(String type, String value, Function3<UserEntity, String, Boolean, Unit> cb) {

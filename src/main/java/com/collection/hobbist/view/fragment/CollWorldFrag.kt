@@ -51,7 +51,7 @@ class CollWorldFrag : MvpFragment<CollWorldPresenter>(), CollWorldView {
 
     override fun initViews() {
         super.initViews()
-        setTitleTxtVisibile(false)
+        setTitleTxtVisible(false)
         adapter = CollWorldAdapter(requireActivity())
         // This requests the data once, and classes must be non-null here; the call below requests
         // it a second time after the adapter is attached.

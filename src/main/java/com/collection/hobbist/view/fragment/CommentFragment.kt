@@ -48,9 +48,9 @@ class CommentFragment : MvpFragment<CommentPresenter>(), LikeCommentView {
 
     override fun initViews() {
         super.initViews()
-        setTitleTxtVisibile(false)
-        setBackImgIsVisiable(false)
-        setBackTxtIsVisiable(false)
+        setTitleTxtVisible(false)
+        setBackImgIsVisible(false)
+        setBackTxtIsVisible(false)
         requireView().findViewById<XRecyclerView>(R.id.comment_recycler_view).setLayoutManager(
             LinearLayoutManager(requireContext())
         )

@@ -97,9 +97,9 @@ class HomeFragment : MvpFragment<HomePresenter>(), HomeView {
     @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException::class)
     override fun initViews() {
         super.initViews()
-        setTitleTxtVisibile(false)
-        setBackImgIsVisiable(false)
-        setBackTxtIsVisiable(false)
+        setTitleTxtVisible(false)
+        setBackImgIsVisible(false)
+        setBackTxtIsVisible(false)
         // Registered here and unregistered in onDestroyView, so each view creation registers
         // exactly once.
         EventBusUtils.register(this)
@@ -158,7 +158,7 @@ class HomeFragment : MvpFragment<HomePresenter>(), HomeView {
         // Only a successful login started by this fragment's add button continues into the WeChat
         // step.
         if (isClickAdd && event.isLogin) {
-            initWexin()
+            initWeixin()
         }
     }
 
@@ -183,7 +183,7 @@ class HomeFragment : MvpFragment<HomePresenter>(), HomeView {
      * 微信登录
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThredEvent(event: WeChatLoginUserInfoEvent?) {
+    fun onThreadEvent(event: WeChatLoginUserInfoEvent?) {
         if (event != null) {
             if (isClickAdd) {
                 val userInfo = event.userInfo
@@ -199,7 +199,7 @@ class HomeFragment : MvpFragment<HomePresenter>(), HomeView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThredEvent(event: LogoutEvent?) {
+    fun onThreadEvent(event: LogoutEvent?) {
         // Logging out also cancels any pending add-triggered login.
         isLogin = false
         isClickAdd = false

@@ -52,9 +52,9 @@ class LikeFragment : MvpFragment<LikePresenter>(), LikeCommentView {
     @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException::class)
     override fun initViews() {
         super.initViews()
-        setTitleTxtVisibile(false)
-        setBackImgIsVisiable(false)
-        setBackTxtIsVisiable(false)
+        setTitleTxtVisible(false)
+        setBackImgIsVisible(false)
+        setBackTxtIsVisible(false)
         comment_recycler_view.setLayoutManager(LinearLayoutManager(requireContext()))
         // The 2 selects the adapter's like mode for this list.
         mAdapter = LikeCommentAdapter(requireContext(), 2)

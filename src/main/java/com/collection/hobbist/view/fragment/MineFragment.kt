@@ -76,9 +76,9 @@ class MineFragment : BaseFragment() {
     @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException::class)
     override fun initViews() {
         super.initViews()
-        setTitleTxtVisibile(false)
-        setTitleTxtVisibile(false)
-        setBackImgIsVisiable(false)
+        setTitleTxtVisible(false)
+        setTitleTxtVisible(false)
+        setBackImgIsVisible(false)
         // The saved data is drawn before registering, so a later event overwrites it with newer
         // values.
         onRefresh()

@@ -193,7 +193,7 @@ class PostFragment : MvpFragment<DynamicsPresenter>(), DynamicsView {
                             isClickMenu = true
                             // On the user's own post the menu offers deletion. On any other post
                             // it opens the report dialog, and editEntity keeps the target for
-                            // onThredEvent(ReportDetailEvent).
+                            // onThreadEvent(ReportDetailEvent).
                             if (entity.uid == AccountManageUtils.getStringUid())
                                 showMsgDialog(Res.getString(R.string.delete_post_hint), true,View.OnClickListener {
                                     dismissMsgDialog()
@@ -259,9 +259,9 @@ class PostFragment : MvpFragment<DynamicsPresenter>(), DynamicsView {
 
 
     override fun initViews() {
-        titleTxtVisibile = false
-        backImgIsVisiable = false
-        backTxtIsVisiable = false
+        titleTxtVisible = false
+        backImgIsVisible = false
+        backTxtIsVisible = false
         isLogin = AccountManageUtils.isLogin()
         adapter = PostAdapter(requireActivity())
         dynamics_recycler_view.layoutManager = LinearLayoutManager(requireContext())
@@ -327,7 +327,7 @@ class PostFragment : MvpFragment<DynamicsPresenter>(), DynamicsView {
     fun onEventMainThread(event: LoginOtherEvent) {
         // The second login route is started only for a login that this fragment requested.
         if (isClick && event.isLogin)
-            initWexin()
+            initWeixin()
 
     }
 
@@ -345,7 +345,7 @@ class PostFragment : MvpFragment<DynamicsPresenter>(), DynamicsView {
 
     private var isClickToDetail = false
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThredEvent(event: LogoutEvent?) {
+    fun onThreadEvent(event: LogoutEvent?) {
         // Logging out drops any pending login request started from this list.
         isLogin = false
         isClick = false
@@ -363,7 +363,7 @@ class PostFragment : MvpFragment<DynamicsPresenter>(), DynamicsView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThredEvent(event: ReportDetailEvent) {
+    fun onThreadEvent(event: ReportDetailEvent) {
         LogUtils.i(TAG, event.type.toString())
         // Types map as follows: 3 blocks the author after confirmation, and 2 and 1 are reported
         // with that same type code.
@@ -387,7 +387,7 @@ class PostFragment : MvpFragment<DynamicsPresenter>(), DynamicsView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThredEvent(event: WeChatLoginUserInfoEvent?) {
+    fun onThreadEvent(event: WeChatLoginUserInfoEvent?) {
         // The login is completed only when this fragment asked for it. isClick is cleared in every
         // case.
         if (event != null && isClick) {
