@@ -116,7 +116,7 @@ public class HttpRequest {
         return mHttpRequest;
     }
 
-    public static CompositeDisposable getmCompositeDisposable() {
+    public static CompositeDisposable getCompositeDisposable() {
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();
         }

@@ -64,7 +64,7 @@ class EmailLoginActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun thread(event: TimerFinishEvent?) {
+    fun onEventMainThread(event: TimerFinishEvent?) {
         if (event != null) {
             LogUtils.i("SendCodeActivity","thread")
             findViewById<TextView>(R.id.email_verification_send).background = Res.getDrawable(R.drawable.icon_round_90_white_bg)

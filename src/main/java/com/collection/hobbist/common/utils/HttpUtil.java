@@ -71,7 +71,7 @@ public class HttpUtil {
      * can still be disposed with the rest.
      */
     public static <T> void addSubscription(Observable<T> observable, DisposableObserver commonSubscribe) {
-        HttpRequest.getmCompositeDisposable().add(commonSubscribe);
+        HttpRequest.getCompositeDisposable().add(commonSubscribe);
         if (observable != null) {
             observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -80,7 +80,7 @@ public class HttpUtil {
     }
 
     public static <T> void addSubscriptionClass(Observable<T> observable, DisposableObserver commonSubscribe) {
-        HttpRequest.getmCompositeDisposable().add(commonSubscribe);
+        HttpRequest.getCompositeDisposable().add(commonSubscribe);
         if (observable != null) {
             // throttleFirst keeps only the first emission in each 500 ms window and drops the
             // rest.

@@ -27,7 +27,7 @@ public class KeyboardUtils {
      * Returns true only when the view is an EditText and the touch falls strictly outside its
      * bounds; a null or non-EditText view always gives false.
      */
-    public static boolean clickBlankArea2HideSoftInput0(View view,MotionEvent event){
+    public static boolean clickBlankArea2HideSoftInput(View view,MotionEvent event){
 
         if( view != null && view instanceof EditText){//view是一个EditText
 
@@ -54,7 +54,7 @@ public class KeyboardUtils {
     /**
      * Only logs a hint and does nothing else.
      */
-    public static void clickBlankArea2HideSoftInput1(){
+    public static void clickBlankArea2HideSoftInput(){
         LogUtils.i("tips","U should copy the following code.");
     }
 

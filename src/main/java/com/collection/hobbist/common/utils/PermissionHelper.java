@@ -30,7 +30,7 @@ public class PermissionHelper {
      * Lazy-holder singleton: the instance is created when the holder class is first loaded.
      */
     public static PermissionHelper getInstance() {
-        return PermissionHelperHolder.getInstance2();
+        return PermissionHelperHolder.getInstance();
     }
 
 
@@ -40,7 +40,7 @@ public class PermissionHelper {
         private PermissionHelperHolder() {
         }
 
-        public static PermissionHelper getInstance2() {
+        public static PermissionHelper getInstance() {
             return instance;
         }
     }

@@ -13,17 +13,16 @@ public abstract class BaseUIConfig {
 
     public PhoneNumberAuthHelper mAuthHelper;
 
-    public int mScreenWidthDp;
-    public int mScreenHeightDp;
+    public int mScreenWidthPx;
+    public int mScreenHeightPx;
 
     public BaseUIConfig(Activity activity , PhoneNumberAuthHelper authHelper){
         mActivity = activity;
         mContext = activity.getApplicationContext();
         mAuthHelper = authHelper;
 
-        // Despite the field names, these hold raw pixel counts, not dp values.
-        mScreenHeightDp = AppUtils.getPhoneHeightPixels(mContext);
-        mScreenWidthDp = AppUtils.getPhoneWidthPixels(mContext);
+        mScreenHeightPx = AppUtils.getPhoneHeightPixels(mContext);
+        mScreenWidthPx = AppUtils.getPhoneWidthPixels(mContext);
     }
 
 

@@ -35,7 +35,7 @@ public class FullPortConfig extends BaseUIConfig {
     @Override
     public void configAuthPage() {
         // 将可用高度分为20份作为布局单位（dp，与授权页的偏移设置一致）
-        final int unit = AppUtils.px2dp(mContext, mScreenHeightDp - Res.getDimens(R.dimen.dp_50)) / 20;
+        final int unit = AppUtils.px2dp(mContext, mScreenHeightPx - Res.getDimens(R.dimen.dp_50)) / 20;
         LogUtils.i("FullportConfig", "unit = " + unit);
 
         mAuthHelper.setUIClickListener(new UiClickListener(this));
