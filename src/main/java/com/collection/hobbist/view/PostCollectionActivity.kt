@@ -30,7 +30,7 @@ import com.collection.hobbist.common.utils.TimeUtils
 import com.collection.hobbist.common.utils.event.ImageUploadSuccessEvent
 import com.collection.hobbist.common.utils.pictureUtils.DragListener
 import com.collection.hobbist.common.utils.pictureUtils.GlideEngine
-import com.collection.hobbist.common.utils.pictureUtils.PictureParmeterStyleUtil
+import com.collection.hobbist.common.utils.pictureUtils.PictureParameterStyleUtil
 import com.collection.hobbist.entity.ImageResultEntity
 import com.collection.hobbist.entity.PostImageInfoEntity
 import com.collection.hobbist.presenter.postCollection.PostCollectionPresenter
@@ -122,7 +122,7 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
         adapter?.setSelectMax(9)
         post_coll_recycler.adapter = adapter
         mSelectorUIStyle = PictureSelectorUIStyle.ofDefaultStyle()
-        mPictureParameterStyle = PictureParmeterStyleUtil.getDefaultStyle()
+        mPictureParameterStyle = PictureParameterStyleUtil.getDefaultStyle()
         mDragListener = object : DragListener {
             override fun deleteState(isDelete: Boolean) {
                 tv_delete_text.alpha = if (isDelete) 1f else 0.7f

@@ -27,7 +27,7 @@ import com.collection.hobbist.common.utils.TimeUtils
 import com.collection.hobbist.common.utils.event.AddEntryEvent
 import com.collection.hobbist.common.utils.event.ImageUploadSuccessEvent
 import com.collection.hobbist.common.utils.pictureUtils.GlideEngine
-import com.collection.hobbist.common.utils.pictureUtils.PictureParmeterStyleUtil
+import com.collection.hobbist.common.utils.pictureUtils.PictureParameterStyleUtil
 import com.collection.hobbist.entity.EntryEntity
 import com.collection.hobbist.entity.ImageResultEntity
 import com.collection.hobbist.entity.PostImageInfoEntity
@@ -255,7 +255,7 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
         }else
             entry_add_txt.visibility = View.GONE
         mSelectorUIStyle = PictureSelectorUIStyle.ofDefaultStyle()
-        mPictureParameterStyle = PictureParmeterStyleUtil.getDefaultStyle()
+        mPictureParameterStyle = PictureParameterStyleUtil.getDefaultStyle()
         adapter = AddEntryAdapter(baseContext)
         entry_recycler_view.layoutManager = LinearLayoutManager(baseContext)
         entry_recycler_view.adapter = adapter

@@ -29,7 +29,7 @@ import com.collection.hobbist.common.utils.TimeUtils
 import com.collection.hobbist.common.utils.event.AddEntryEvent
 import com.collection.hobbist.common.utils.event.ImageUploadSuccessEvent
 import com.collection.hobbist.common.utils.pictureUtils.GlideEngine
-import com.collection.hobbist.common.utils.pictureUtils.PictureParmeterStyleUtil
+import com.collection.hobbist.common.utils.pictureUtils.PictureParameterStyleUtil
 import com.collection.hobbist.entity.EntryEntity
 import com.collection.hobbist.entity.ImageResultEntity
 import com.collection.hobbist.entity.PostImageInfoEntity
@@ -108,7 +108,7 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
         mastList = ArrayList()
 
         mSelectorUIStyle = PictureSelectorUIStyle.ofDefaultStyle()
-        mPictureParameterStyle = PictureParmeterStyleUtil.getDefaultStyle()
+        mPictureParameterStyle = PictureParameterStyleUtil.getDefaultStyle()
 
         adapter = AddEntryAdapter(baseContext)
         val recyclerView = findViewById<XRecyclerView>(R.id.entry_recycler_view)

@@ -8,7 +8,7 @@ import com.luck.picture.lib.style.PictureParameterStyle
 /**
  * Builds the dark picture-selector theme shared by the album screens.
  */
-object PictureParmeterStyleUtil {
+object PictureParameterStyleUtil {
     /**
      * Returns a fresh style on each call, so callers can change their copy without affecting
      * others. It is never null despite the nullable type.
