@@ -46,7 +46,7 @@ class CollWorldSecondAdapter(private val context: Activity) :
             ) - AppUtils.dp2px(
                 context, Res.getDimens(
                     R.dimen.dp_12
-                ).toFloat()
+                )
             ) / colNum)
         // Height scales the cell by imgRatio without the shared 12dp share: 1080*1.5/3 - 18 =
         // 522px.
@@ -102,8 +102,7 @@ class CollWorldSecondAdapter(private val context: Activity) :
             if (this.listEntities!!.size > 0) {
                 this.listEntities!!.clear()
             }
-            val list = entities.list
-            this.listEntities!!.addAll(list)
+            this.listEntities!!.addAll(entities.list)
         }
         notifyDataSetChanged()
     }

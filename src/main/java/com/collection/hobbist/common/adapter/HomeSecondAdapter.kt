@@ -95,9 +95,9 @@ class HomeSecondAdapter(private val context: Activity) :
             if (entity != null) {
                 GlideImageUtils.loadSmallImg(entity.cover_url, holder.bgImage)
                 holder.name!!.text = entity.itemClass
-                var hand = Res.getString(R.string.model_hint)
-                hand = String.format(hand, entity.count)
-                holder.count!!.text = hand
+                var countText = Res.getString(R.string.model_hint)
+                countText = String.format(countText, entity.count)
+                holder.count!!.text = countText
             }
             if (onItemClickListener != null) {
                 // The click is bound to the image only. It is set only when a listener exists at

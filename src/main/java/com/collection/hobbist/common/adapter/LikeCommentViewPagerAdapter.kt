@@ -4,9 +4,9 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class LikeCommentViewPagerAdapter(
-    private var fragmentActivity: Fragment,
+    private var fragment: Fragment,
     private val mFragments: List<Fragment>
-) : FragmentStateAdapter(fragmentActivity) {
+) : FragmentStateAdapter(fragment) {
 
     override fun getItemCount(): Int {
         return mFragments.size

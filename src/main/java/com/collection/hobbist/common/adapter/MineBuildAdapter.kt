@@ -56,28 +56,28 @@ class MineBuildAdapter(var context: Context) :
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val o = dataList!![position]
-        if (o != null) {
-            GlideImageUtils.displayImage(o.oss_url, holder.img)
+        val entity = dataList!![position]
+        if (entity != null) {
+            GlideImageUtils.displayImage(entity.oss_url, holder.img)
             // An empty item_name clears the name a reused holder showed.
-            if (!StringUtils.isEmptyString(o.item_name)) {
-                holder.name.text = o.item_name
+            if (!StringUtils.isEmptyString(entity.item_name)) {
+                holder.name.text = entity.item_name
             } else {
                 holder.name.text = ""
             }
             // When both classes and item_type are empty, content is cleared.
-            if (!StringUtils.isEmptyString(o.item_type) && !StringUtils.isEmptyString(o.classes)) {
-                holder.content.text = o.classes + " | " + o.item_type
-            } else if (!StringUtils.isEmptyString(o.item_type) && StringUtils.isEmptyString(o.classes)) {
-                holder.content.text = o.item_type
-            } else if (StringUtils.isEmptyString(o.item_type) && !StringUtils.isEmptyString(o.classes)) {
-                holder.content.text = o.classes
+            if (!StringUtils.isEmptyString(entity.item_type) && !StringUtils.isEmptyString(entity.classes)) {
+                holder.content.text = entity.classes + " | " + entity.item_type
+            } else if (!StringUtils.isEmptyString(entity.item_type) && StringUtils.isEmptyString(entity.classes)) {
+                holder.content.text = entity.item_type
+            } else if (StringUtils.isEmptyString(entity.item_type) && !StringUtils.isEmptyString(entity.classes)) {
+                holder.content.text = entity.classes
             } else {
                 holder.content.text = ""
             }
             // Only 0, 1 and 2 restyle the badge; any other value leaves the recycled holder's
             // previous label and colours.
-            val verified = o.verified
+            val verified = entity.verified
             if (verified == 0) {
                 setType(
                     holder.type,
@@ -103,7 +103,7 @@ class MineBuildAdapter(var context: Context) :
             // The click listener is rebound on every bind and throws if no listener has been set,
             // because it is force-unwrapped.
             holder.buildLayout.setOnClickListener { view ->
-                onItemClickListener!!.onClick(o)
+                onItemClickListener!!.onClick(entity)
             }
         }
     }

@@ -235,15 +235,13 @@ class PostAdapter(private val context: Activity) : RecyclerView.Adapter<Dynamics
         if (entity.liked == 0){
             holder.likeImg!!.setImageDrawable(Res.getDrawable(R.mipmap.ic_feed_zan_selected))
             // Example: like_num 3 becomes 4, and the count label is set to "4".
-            val number = entity.like_num + 1
-            entity.like_num=number
+            entity.like_num = entity.like_num + 1
 
         } else {
             holder.likeImg!!.setImageDrawable(Res.getDrawable(R.mipmap.ic_feed_zan_normal))
             // The count is kept from going below zero when unliking.
             if (entity.like_num > 0){
-             val number = entity.like_num -1
-                entity.like_num=number
+                entity.like_num = entity.like_num - 1
             }
         }
         // The label stays visible even at 0, unlike in bind, where a zero count hides it.

@@ -45,7 +45,7 @@ class PostDetailImageAdapter(private val context: Activity) : RecyclerView.Adapt
                     AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_24)
 
                 } else {
-                    ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat() / 3 * 2).toFloat()
+                    (AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)) / 3 * 2
                 }
                 // Height follows the source ratio, e.g. 1600x800 at w = 1056 gives h = 528.
                 h = entity.height.toFloat() * w / entity.width.toFloat()
@@ -54,9 +54,9 @@ class PostDetailImageAdapter(private val context: Activity) : RecyclerView.Adapt
                 // A portrait image is capped by screen height first; a width that then comes out
                 // past the screen width less dp_24 is capped to it, and the height follows.
                 h = if (entity.height.toInt() > AppUtils.getPhoneHeightPixels(context) - Res.getDimens(R.dimen.dp_24)) {
-                    AppUtils.getPhoneHeightPixels(context) - Res.getDimens(R.dimen.dp_24).toFloat()
+                    AppUtils.getPhoneHeightPixels(context) - Res.getDimens(R.dimen.dp_24)
                 } else {
-                    ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat() / 3 * 2).toFloat()
+                    (AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)) / 3 * 2
                 }
                 w = entity.width.toFloat()*h/entity.height.toFloat()
                 if (w > AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_24)) {
@@ -68,11 +68,11 @@ class PostDetailImageAdapter(private val context: Activity) : RecyclerView.Adapt
 
                 // A square image uses the same side for both edges so it is never stretched.
                 if (entity.width.toInt() >= AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_24)) {
-                    h = AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_24).toFloat()
+                    h = AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_24)
                     w = h
                 } else {
-                    h = (((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat() / 3) * 2).toFloat()
-                    w = (AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat() / 3 * 2
+                    h = ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)) / 3) * 2
+                    w = (AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)) / 3 * 2
                 }
             }
             params.width = w.toInt()
@@ -165,7 +165,7 @@ class PostDetailImageAdapter(private val context: Activity) : RecyclerView.Adapt
         val img: ImageView = view.findViewById(R.id.item_img)
     }
 
-    fun setOnImageItemClickListener(onImageItemClickListener: com.collection.hobbist.common.adapter.PostDetailImageAdapter.OnImageItemClickListener) {
+    fun setOnImageItemClickListener(onImageItemClickListener: OnImageItemClickListener) {
         this.onImageItemClickListener = onImageItemClickListener
     }
 }

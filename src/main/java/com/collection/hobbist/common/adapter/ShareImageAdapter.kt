@@ -33,14 +33,14 @@ class ShareImageAdapter(private val context: Context) : androidx.recyclerview.wi
         var h: Float
         if (StringUtils.isNumber(entity.height) && StringUtils.isNumber(entity.width)) {
             if (entity.width.toInt() > entity.height.toInt()) {
-                w = (AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat()
+                w = AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)
                 h = entity.height.toFloat() * w / entity.width.toFloat()
             } else if (entity.width.toInt() < entity.height.toInt()) {
-                h = (AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat()
+                h = AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)
                 w = entity.width.toFloat() * h / entity.height.toFloat()
             } else {
-                w = (AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat()
-                h = (AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)).toFloat()
+                w = AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)
+                h = AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6 - Res.getDimens(R.dimen.dp_12)
             }
             params.width = w.toInt()
             params.height = h.toInt()
@@ -82,7 +82,7 @@ class ShareImageAdapter(private val context: Context) : androidx.recyclerview.wi
         /**
          * Keeps the given list itself, so later changes to it show after the next redraw.
          */
-        this@ShareImageAdapter.listData = listData
+        this.listData = listData
         notifyDataSetChanged()
     }
 }
