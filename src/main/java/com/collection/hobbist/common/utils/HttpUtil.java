@@ -43,7 +43,7 @@ import org.reactivestreams.Subscription;
 
 public class HttpUtil {
     //读取证书文件的密码
-    private static String CLIENT_KET_PASSWORD = "<CLIENT_KEY_PASSWORD>";
+    private static String CLIENT_KEY_PASSWORD = "<CLIENT_KEY_PASSWORD>";
 
     public HttpUtil() {
     }
@@ -61,8 +61,7 @@ public class HttpUtil {
     }
 
     public RequestBody parseRequestBody(String key) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), key);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), key);
     }
 
 
@@ -104,24 +103,21 @@ public class HttpUtil {
     }
 
 
-    public static MultipartBody.Part createPart(String online, String s, File file) {
-        MultipartBody.Part part = MultipartBody.Part.createFormData(online, s,
+    public static MultipartBody.Part createPart(String name, String fileName, File file) {
+        return MultipartBody.Part.createFormData(name, fileName,
                 RequestBody.create(MediaType.parse("multipart/form-data"), file));
-        return part;
     }
 
 
     public static RequestBody createBody(String scene) {
-        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"),
+        return RequestBody.create(MediaType.parse("multipart/form-data"),
                 scene);
-        return body;
     }
 
 
     public static RequestBody createJsonBody(String scene) {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
                 scene);
-        return body;
     }
 
 
@@ -204,7 +200,7 @@ public class HttpUtil {
      * The context parameter is unused and the call behaves exactly like the overload below.
      */
     public static <T> CommonObserver<CommonEntity<T>> getHttpResult(RxActivity context, Observable<CommonEntity<T>> observable, CommonObserver<CommonEntity<T>> commonSubscribe) {
-        return (CommonObserver<CommonEntity<T>>) observable
+        return observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -212,7 +208,7 @@ public class HttpUtil {
     }
 
     public static <T> CommonObserver<CommonEntity<T>> getHttpResult(Observable<CommonEntity<T>> observable, CommonObserver<CommonEntity<T>> commonSubscribe) {
-        return (CommonObserver<CommonEntity<T>>) observable
+        return observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -253,8 +249,7 @@ public class HttpUtil {
             context.init(null, tmf.getTrustManagers(), new SecureRandom());
 
             // Get a SocketFactory from our SSLContext
-            SSLSocketFactory socketFactory = context.getSocketFactory();
-            return socketFactory;
+            return context.getSocketFactory();
         } catch (Exception e) {
             e.printStackTrace();
         }

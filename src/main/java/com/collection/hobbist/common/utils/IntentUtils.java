@@ -29,7 +29,7 @@ public class IntentUtils {
     /**
      * 根据intent跳转到相应的activity
      */
-    public static void toActivity(final Activity activity, final Intent intent, final int requestCode, final boolean isAmin) {
+    public static void toActivity(final Activity activity, final Intent intent, final int requestCode, final boolean isAnim) {
         // Posting to the UI thread lets callers start navigation from any thread.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -40,7 +40,7 @@ public class IntentUtils {
                 } else {
                     activity.startActivityForResult(intent, requestCode);
                 }
-                if (isAmin) {
+                if (isAnim) {
                     // Must run right after the start call to replace the default transition.
                     activity.overridePendingTransition(R.anim.window_enter_from_x, R.anim.window_exit_to_x);
                 }
@@ -51,35 +51,35 @@ public class IntentUtils {
     /**
      * 根据intent跳转到相应的activity
      */
-    public static void toActivity(Activity activity, Intent intent, boolean isAmin) {
-        toActivity(activity, intent, -1, isAmin);
+    public static void toActivity(Activity activity, Intent intent, boolean isAnim) {
+        toActivity(activity, intent, -1, isAnim);
     }
 
     /**
      * 根据activity字节码跳转到相应的activity
      */
-    public static void toActivity(Activity activity, Class<?> intenClass, int requestCode, Boolean isAmin) {
-        final Intent intent = new Intent(activity, intenClass);
-        toActivity(activity, intent, requestCode, isAmin);
+    public static void toActivity(Activity activity, Class<?> activityClass, int requestCode, Boolean isAnim) {
+        final Intent intent = new Intent(activity, activityClass);
+        toActivity(activity, intent, requestCode, isAnim);
     }
 
     /**
      * 根据activity字节码跳转到相应的activity 携带bundle参数
      */
-    public static void toActivity(Activity activity, Class<?> intenClass, Bundle bundle, int requestCode, Boolean isAmin) {
-        final Intent intent = new Intent(activity, intenClass);
+    public static void toActivity(Activity activity, Class<?> activityClass, Bundle bundle, int requestCode, Boolean isAnim) {
+        final Intent intent = new Intent(activity, activityClass);
         // The bundle is nested under the key "Bundle", so the target must read it from there, not
         // from the top-level extras.
         intent.putExtra("Bundle", bundle);
-        toActivity(activity, intent, requestCode, isAmin);
+        toActivity(activity, intent, requestCode, isAnim);
     }
 
     /**
      * 根据activity字节码跳转到相应的activity 不需要startActivityForResult返回值
      */
-    public static void toActivity(Activity activity, Class<?> intenClass, Boolean isAmin) {
-        final Intent intent = new Intent(activity, intenClass);
-        toActivity(activity, intent, isAmin);
+    public static void toActivity(Activity activity, Class<?> activityClass, Boolean isAnim) {
+        final Intent intent = new Intent(activity, activityClass);
+        toActivity(activity, intent, isAnim);
     }
 
     /**
@@ -87,9 +87,9 @@ public class IntentUtils {
      *
      * 调用startActivity创建一个新的activity
      */
-    public static void toNewActivity(Activity activity, Class<?> intenClass, Boolean isAmin){
+    public static void toNewActivity(Activity activity, Class<?> activityClass, Boolean isAnim){
         // Same as toActivity without a request code; no extra intent flags are set.
-        Intent intent = new Intent(activity, intenClass);
-        toActivity(activity, intent, isAmin);
+        Intent intent = new Intent(activity, activityClass);
+        toActivity(activity, intent, isAnim);
     }
 }

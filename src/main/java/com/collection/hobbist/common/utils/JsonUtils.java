@@ -35,10 +35,10 @@ public class JsonUtils {
     /**
      * 将Json和相应的type转化为相应的对象
      */
-    public static Object fromJson(String headJson, Type type) {
+    public static Object fromJson(String json, Type type) {
         LogUtils.e("JsonUtils工具","获取的type："+type);
         // Unlike jsonToList, parse errors propagate to the caller.
-        return sGson.fromJson(headJson, type);
+        return sGson.fromJson(json, type);
     }
 
     /**

@@ -23,9 +23,9 @@ public class KeyboardPatchUtils {
         //禁止通过new来创建当前对象
     }
 
-    private KeyboardPatchUtils(Activity mActivity,View contentView){
-        this.mActivity = mActivity;
-        this.mDecorView = mActivity.getWindow().getDecorView();
+    private KeyboardPatchUtils(Activity activity,View contentView){
+        this.mActivity = activity;
+        this.mDecorView = activity.getWindow().getDecorView();
         this.mContentView = contentView;
     }
 

@@ -27,7 +27,7 @@ public class MultiLanguageUtil {
     public static Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            saveLocale(activity);
+            applySavedLocale(activity);
         }
 
 
@@ -76,7 +76,7 @@ public class MultiLanguageUtil {
             SPUtils.put(context, "save_country", "");
         } else {
             // If only one value is empty the locale is still built and saved, but getAppSaveLocale
-            // and saveLocale ignore records with an empty part.
+            // and applySavedLocale ignore records with an empty part.
             Locale locale = new Locale(language, country);
             changeAppLanguage(context, locale, true);
         }
@@ -109,14 +109,14 @@ public class MultiLanguageUtil {
      * @return true 相同
      */
     public static boolean isSameWithSetting(Context context) {
-        Locale systemLocal = getAppLocale(context);
-        String systemLanguage = systemLocal.getLanguage();
-        String systemCountry = systemLocal.getCountry();
+        Locale appLocale = getAppLocale(context);
+        String appLanguage = appLocale.getLanguage();
+        String appCountry = appLocale.getCountry();
         String saveLanguage = (String) SPUtils.get(context, "save_language", "");
         String saveCountry = (String) SPUtils.get(context, "save_country", "");
         // Compares the current configuration locale, not the device one, with the saved pair;
         // empty saved values match only an empty language and country.
-        return systemLanguage.equals(saveLanguage) && systemCountry.equals(saveCountry);
+        return appLanguage.equals(saveLanguage) && appCountry.equals(saveCountry);
     }
     /**
      * 保存当前语言
@@ -159,8 +159,8 @@ public class MultiLanguageUtil {
         Locale locale;
         // From API 24 the configuration holds a locale list, and its first entry is the primary
         // one.
-        if (currentSdk >= 24) {
-            locale = (configuration.getLocales()).get(0);
+        if (currentSdk >= Build.VERSION_CODES.N) {
+            locale = configuration.getLocales().get(0);
         } else {
             locale = configuration.locale;
         }
@@ -197,7 +197,7 @@ public class MultiLanguageUtil {
      *
      * @return 当前使用的语言
      */
-    private static Locale saveLocale(Context context) {
+    private static Locale applySavedLocale(Context context) {
         String saveLanguage = (String) SPUtils.get(context, "save_language", "");
         String saveCountry = (String) SPUtils.get(context, "save_country", "");
         Locale appLocale;
@@ -221,7 +221,7 @@ public class MultiLanguageUtil {
     private static void setLanguage(Context context,Locale locale, Configuration configuration) {
         int currentSdk = Build.VERSION.SDK_INT;
         configuration.setLocale(locale);
-        if (currentSdk >= 24) {
+        if (currentSdk >= Build.VERSION_CODES.N) {
             LocaleList localeList = new LocaleList(locale);
             configuration.setLocales(localeList);
             // The context that is returned is discarded; only the configuration passed in is

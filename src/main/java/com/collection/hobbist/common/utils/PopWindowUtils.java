@@ -35,7 +35,7 @@ public class PopWindowUtils {
     public static PopupWindow buildHeightPopWindow(PopupWindow popupWindow,View inflateView, boolean focusable, int height){
         //为空时创建
         if (popupWindow==null){
-            popupWindow = new PopupWindow(-1, height);
+            popupWindow = new PopupWindow(WindowManager.LayoutParams.MATCH_PARENT, height);
             //设置焦点事件
             popupWindow.setFocusable(true);
             //动画
@@ -267,7 +267,7 @@ public class PopWindowUtils {
 
     /**
      * Uses the money-specific animation, set after update(). The outside-touch value is taken from
-     * focus at 243, not from the true set first.
+     * focus, not from the true set first.
      */
     public PopupWindow getMoneyPop(View view,boolean focus) {
         PopupWindow pop = null;
@@ -362,12 +362,12 @@ public class PopWindowUtils {
         // value is read as a pixel size with EXACTLY, e.g. 300 gives EXACTLY 300.
         int mode;
         if (measureSpec == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            mode = android.view.View.MeasureSpec.UNSPECIFIED;
+            mode = View.MeasureSpec.UNSPECIFIED;
         } else {
-            mode = android.view.View.MeasureSpec.EXACTLY;
+            mode = View.MeasureSpec.EXACTLY;
         }
-        measureSpec = android.view.View.MeasureSpec.makeMeasureSpec(
-                android.view.View.MeasureSpec.getSize(measureSpec), mode);
+        measureSpec = View.MeasureSpec.makeMeasureSpec(
+                View.MeasureSpec.getSize(measureSpec), mode);
         return measureSpec;
     }
 }

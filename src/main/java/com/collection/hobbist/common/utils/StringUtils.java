@@ -240,25 +240,25 @@ public class StringUtils {
                 return "0";
 
             StringBuffer str = new StringBuffer("");
-            BigDecimal nu1 = new BigDecimal("1000");
-            BigDecimal nu2 = new BigDecimal("10000");
-            BigDecimal nu3 = new BigDecimal("100000000");
-            BigDecimal tmpNu = new BigDecimal(sourceNum);
+            BigDecimal thousand = new BigDecimal("1000");
+            BigDecimal tenThousand = new BigDecimal("10000");
+            BigDecimal hundredMillion = new BigDecimal("100000000");
+            BigDecimal number = new BigDecimal(sourceNum);
 
-            String wstr = "";
+            String unit = "";
             String tmp = "";
-            if (tmpNu.compareTo(nu1) == -1) {
-                wstr = "";
-                str.append(tmpNu.toString());
-            } else if ((tmpNu.compareTo(nu1) == 0 || tmpNu.compareTo(nu1) == 1) && tmpNu.compareTo(nu2) == -1) {
-               wstr = "k";
-                tmp = tmpNu.divide(nu1).toString();
-            } else if ((tmpNu.compareTo(nu2) == 0 || tmpNu.compareTo(nu2) == 1) && tmpNu.compareTo(nu3) == -1) {
-                wstr = "w";
-                tmp = tmpNu.divide(nu2).toString();
-            } else if (tmpNu.compareTo(nu3) == 0 || tmpNu.compareTo(nu3) == 1) {
-                wstr = "亿";
-                tmp = tmpNu.divide(nu3).toString();
+            if (number.compareTo(thousand) == -1) {
+                unit = "";
+                str.append(number.toString());
+            } else if ((number.compareTo(thousand) == 0 || number.compareTo(thousand) == 1) && number.compareTo(tenThousand) == -1) {
+               unit = "k";
+                tmp = number.divide(thousand).toString();
+            } else if ((number.compareTo(tenThousand) == 0 || number.compareTo(tenThousand) == 1) && number.compareTo(hundredMillion) == -1) {
+                unit = "w";
+                tmp = number.divide(tenThousand).toString();
+            } else if (number.compareTo(hundredMillion) == 0 || number.compareTo(hundredMillion) == 1) {
+                unit = "亿";
+                tmp = number.divide(hundredMillion).toString();
             }
 
             if (!"".equals(tmp)) {
@@ -274,7 +274,7 @@ public class StringUtils {
                 } else {
                     str.append(tmp.substring(0, index + 1 - 1));
                 }
-                str.append(wstr);
+                str.append(unit);
             }
 
             if (str.length() == 0) {
@@ -303,17 +303,17 @@ public class StringUtils {
                 return "0km";
 
             StringBuffer str = new StringBuffer("");
-            BigDecimal nu1 = new BigDecimal("1000");
-            BigDecimal tmpNu = new BigDecimal(sourceNum);
+            BigDecimal thousand = new BigDecimal("1000");
+            BigDecimal number = new BigDecimal(sourceNum);
 
-            String wstr = "";
+            String unit = "";
             String tmp = "";
-            if (tmpNu.compareTo(nu1) == -1) {
-                wstr = "m";
-                str.append(tmpNu.toString());
-            } else if (tmpNu.compareTo(nu1) == 0 || tmpNu.compareTo(nu1) == 1) {
-                wstr = "km";
-                tmp = tmpNu.divide(nu1).toString();
+            if (number.compareTo(thousand) == -1) {
+                unit = "m";
+                str.append(number.toString());
+            } else if (number.compareTo(thousand) == 0 || number.compareTo(thousand) == 1) {
+                unit = "km";
+                tmp = number.divide(thousand).toString();
             }
             if (!"".equals(tmp)) {
                 int index = tmp.indexOf(".");
@@ -326,7 +326,7 @@ public class StringUtils {
                     str.append(tmp.substring(0, index + 1 - 1));
                 }
             }
-            str.append(wstr);
+            str.append(unit);
             if (str.length() == 0) {
                 return "0";
             }
@@ -353,8 +353,7 @@ public class StringUtils {
         float paddingLeft = ((RelativeLayout) tempTextView.getParent()).getPaddingLeft();
         float paddingRight = ((RelativeLayout) tempTextView.getParent()).getPaddingRight();
         // 获取该TextView显示的文本
-        String text12 = text;
-        float textWidth = tempTextView.getPaint().measureText(text12);
+        float textWidth = tempTextView.getPaint().measureText(text);
         int lineCount = (int) Math.ceil(textWidth / (screenWidth - paddingLeft - paddingRight));
         return lineCount;
     }
@@ -581,10 +580,10 @@ public class StringUtils {
         return builder.toString();
     }
 
-    public static void setLineCount(Context context, TextView tv, String text, boolean isExpangue) {
+    public static void setLineCount(Context context, TextView tv, String text, boolean isExpanded) {
         if (tv != null) {
             if (text != null && !"".equals(text)) {
-                if (isExpangue) {
+                if (isExpanded) {
                     // Expanded text gets the computed line count with marquee, while collapsed
                     // text gets a single line ending in an ellipsis.
                     tv.setLines(StringUtils.getLineCount(tv, text, context));

@@ -76,25 +76,25 @@ public class TimeUtils {
 	}
 
 	private static int getCurrentMonth() {
-		Date data = new Date(System.currentTimeMillis());
+		Date date = new Date(System.currentTimeMillis());
         // The trailing space in the pattern is tolerated because Double.parseDouble ignores
         // surrounding whitespace.
         SimpleDateFormat formatter = new SimpleDateFormat("MM ");
         
-        String dateString = formatter.format(data);
+        String dateString = formatter.format(date);
         
-        int today = (int)Double.parseDouble(dateString);
-        return today;
+        int month = (int)Double.parseDouble(dateString);
+        return month;
 	}
 
 	private static int getCurrentYear() {
-		Date data = new Date(System.currentTimeMillis());
+		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy ");
 
-		String dateString = formatter.format(data);
+		String dateString = formatter.format(date);
 
-		int today = (int)Double.parseDouble(dateString);
-		return today;
+		int year = (int)Double.parseDouble(dateString);
+		return year;
 	}
 	
 	public static Calendar getStartDate() {

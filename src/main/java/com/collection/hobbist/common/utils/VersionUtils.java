@@ -37,16 +37,16 @@ public class VersionUtils {
     /**
      * 获取服务器最新版本数据失败
      */
-    private static final int GET_UNDATAINFO_ERROR=2;
+    private static final int GET_UPDATEINFO_ERROR=2;
     /**
      * 更新客户端
      */
-    private static final int UPDATA_CLIENT =  1;
+    private static final int UPDATE_CLIENT =  1;
 
 
 
     /**
-     * Only DOWN_ERROR and GET_UNDATAINFO_ERROR show a toast; UPDATA_CLIENT and other codes are
+     * Only DOWN_ERROR and GET_UPDATEINFO_ERROR show a toast; UPDATE_CLIENT and other codes are
      * ignored. The application context is used so the toast does not depend on a live Activity.
      */
     public static Handler handler = new Handler(){
@@ -57,7 +57,7 @@ public class VersionUtils {
                 case DOWN_ERROR:
                     Toast.makeText(CollecWorldApplication.Companion.getApp(), "下载新版本失败", Toast.LENGTH_SHORT).show();
                     break;
-                case GET_UNDATAINFO_ERROR:
+                case GET_UPDATEINFO_ERROR:
                     Toast.makeText(CollecWorldApplication.Companion.getApp(), "获取服务器更新信息失败", Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -25,15 +25,15 @@ public class AppUtils {
      * Rounds to the nearest px, for example 50dp at density 1.5 gives 75. If reading the metrics
      * fails, the value is returned unscaled.
      */
-    public static int dp2px(Context context, float pxValue) {
+    public static int dp2px(Context context, float dpValue) {
         float scale = 1.0f;
         try {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             scale = displayMetrics.density;
         } catch (Exception e) {
-            return (int) pxValue;
+            return (int) dpValue;
         }
-        return (int) (pxValue * scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
 
     /**

@@ -122,7 +122,7 @@ class AuthHelper {
             // API 26 gets BEHIND instead of a fixed portrait orientation. Setting orientation on a
             // translucent page throws on that release.
             val phoneNumScreenOrientation: Int =
-                if (Build.VERSION.SDK_INT == 26) ActivityInfo.SCREEN_ORIENTATION_BEHIND else ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) ActivityInfo.SCREEN_ORIENTATION_BEHIND else ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
             // Logo, slogan, number and button are offset 0.5, 1.5, 2.5 and 3 units down. For
             // example, if the unit is 40, that is 20, 60, 100 and 120.
             val mLoginUiConfigNew: AuthUIConfig = AuthUIConfig.Builder().setNavHidden(true).setStatusBarHidden(false)

@@ -54,12 +54,12 @@ public class PictureUtils {
      */
     public static boolean onDeleteVideo(String path) {
         // Returns false when the file does not exist or the delete fails.
-        boolean b = false;
+        boolean deleted = false;
         File sourceFile = new File(path);
         if (sourceFile.exists()) {
-            b = sourceFile.delete();
+            deleted = sourceFile.delete();
         }
-        return b;
+        return deleted;
     }
 
 
