@@ -65,18 +65,15 @@ class ChooseLanguageCustomDialog : BottomSheetDialogFragment(), View.OnClickList
             // following the system.
             when (v.id) {
                 R.id.english_txt -> {
-                    SettingActivity.MultiLanguage.ENGLISH
-                    EventBusUtils.post(ChooseLanguageEvent(2))
+                    EventBusUtils.post(ChooseLanguageEvent(SettingActivity.MultiLanguage.ENGLISH.ordinal))
                 }
 
                 R.id.chinese_txt -> {
-                    SettingActivity.MultiLanguage.SIMPLIFY_CHINESE
-                    EventBusUtils.post(ChooseLanguageEvent(1))
+                    EventBusUtils.post(ChooseLanguageEvent(SettingActivity.MultiLanguage.SIMPLIFY_CHINESE.ordinal))
                 }
 
                 R.id.system_txt -> {
-                    SettingActivity.MultiLanguage.FOLLOW_SYSTEM
-                    EventBusUtils.post(ChooseLanguageEvent(0))
+                    EventBusUtils.post(ChooseLanguageEvent(SettingActivity.MultiLanguage.FOLLOW_SYSTEM.ordinal))
                 }
 
                 R.id.choose_picture_cancel -> {

@@ -58,12 +58,10 @@ class ChoosePhotoCustomDialog : BottomSheetDialogFragment(), View.OnClickListene
             // nothing but still closes it.
             when (v.id) {
             R.id.choose_picture_camera -> {
-                val openCameraEvent = OpenCameraEvent()
-                EventBusUtils.post(openCameraEvent)
+                EventBusUtils.post(OpenCameraEvent())
             }
             R.id.choose_picture_album -> {
-                val openGalleryEvent = OpenGalleryEvent()
-                EventBusUtils.post(openGalleryEvent)
+                EventBusUtils.post(OpenGalleryEvent())
             }
             R.id.choose_picture_cancel -> {
             }

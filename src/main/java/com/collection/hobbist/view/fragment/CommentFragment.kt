@@ -112,9 +112,8 @@ class CommentFragment : MvpFragment<CommentPresenter>(), LikeCommentView {
     override fun getData(datas: List<LikeCommentEntity>?) {
         // datas must be non-null here; a null list throws.
         mAdapter!!.setData(datas!!)
-        val size = datas.size
         // An empty list adds the empty-state header; a non-empty list removes it.
-        if (size > 0) {
+        if (datas.size > 0) {
             requireView().findViewById<XRecyclerView>(R.id.comment_recycler_view)
                 .removeHeaderView(noneView)
         } else {

@@ -165,10 +165,9 @@ class HomeFragment : MvpFragment<HomePresenter>(), HomeView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(eventAli: LoginAliSuccessEvent) {
         if (isClickAdd) {
-            val token = eventAli.token
             // The Aliyun token is exchanged under the "tokenAliyun" key; the result is broadcast
             // so other screens update their login state too.
-            login("tokenAliyun", token, { userInfo, msg, isLogin ->
+            login("tokenAliyun", eventAli.token, { userInfo, msg, isLogin ->
                 this.isLogin = isLogin
                 EventBusUtils.post(LoginSuccessEvent(isLogin))
                 ToastManager.showToast(msg)
@@ -186,9 +185,8 @@ class HomeFragment : MvpFragment<HomePresenter>(), HomeView {
     fun onThreadEvent(event: WeChatLoginUserInfoEvent?) {
         if (event != null) {
             if (isClickAdd) {
-                val userInfo = event.userInfo
                 // The WeChat user info is sent under the "code" key.
-                login("code", userInfo, { userEntity, msg, isLogin ->
+                login("code", event.userInfo, { userEntity, msg, isLogin ->
                     this.isLogin = isLogin
                     EventBusUtils.post(LoginSuccessEvent(isLogin))
                     ToastManager.showToast(msg)
@@ -206,8 +204,8 @@ class HomeFragment : MvpFragment<HomePresenter>(), HomeView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(eventAli: LoginSuccessEvent) {
-        isLogin = eventAli.isLogin
+    fun onEventMainThread(event: LoginSuccessEvent) {
+        isLogin = event.isLogin
     }
 
     fun isLogin(isLogin: Boolean) {

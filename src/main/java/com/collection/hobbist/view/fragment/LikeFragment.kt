@@ -85,8 +85,7 @@ class LikeFragment : MvpFragment<LikePresenter>(), LikeCommentView {
         // A null list is not expected; it would throw here before the empty-state header is
         // decided.
         mAdapter!!.setData(datas!!)
-        val size = datas.size
-        if (size > 0) {
+        if (datas.size > 0) {
             comment_recycler_view!!.removeHeaderView(getNoneView())
         } else {
             comment_recycler_view!!.removeHeaderView(getNoneView())

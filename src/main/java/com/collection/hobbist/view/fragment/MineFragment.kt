@@ -49,8 +49,7 @@ class MineFragment : BaseFragment() {
             // Each view is null-checked because onRefresh can be called from outside while the
             // view is not created.
             if (mine_avatar_img != null) {
-                val avatar = userInfo.avatar
-                GlideImageUtils.displayImage(avatar, mine_avatar_img)
+                GlideImageUtils.displayImage(userInfo.avatar, mine_avatar_img)
             }
             if (mine_name_txt != null) {
                 mine_name_txt.text = userInfo.loginName
@@ -104,8 +103,7 @@ class MineFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: UpdateUserInfoEvent) {
         if (event.entity != null && view != null) {
-            val avatar = event.entity.avatar
-            GlideImageUtils.displayImage(avatar, mine_avatar_img)
+            GlideImageUtils.displayImage(event.entity.avatar, mine_avatar_img)
             mine_name_txt.text = event.entity.loginName
             mine_phone_txt.text = event.entity.mobile
         }

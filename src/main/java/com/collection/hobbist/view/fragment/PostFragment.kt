@@ -210,8 +210,7 @@ class PostFragment : MvpFragment<DynamicsPresenter>(), DynamicsView {
                                 })
                             else{
                                 editEntity = entity
-                                val dialog: ReportDetailCustomDialog = ReportDetailCustomDialog()
-                                dialog.show(fragmentManager!!, "")
+                                ReportDetailCustomDialog().show(fragmentManager!!, "")
                             }
                             return
                         }
@@ -280,7 +279,7 @@ class PostFragment : MvpFragment<DynamicsPresenter>(), DynamicsView {
     internal var isRefresh = false
     private var isLoading: Boolean = false
     private var isClick = false
-    private var isLogin = false;
+    private var isLogin = false
     private var isClickMenu = false
     fun newInstance(): PostFragment {
         val args = Bundle()
@@ -332,8 +331,8 @@ class PostFragment : MvpFragment<DynamicsPresenter>(), DynamicsView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(eventAli: LoginSuccessEvent) {
-        isLogin = eventAli.isLogin
+    fun onEventMainThread(event: LoginSuccessEvent) {
+        isLogin = event.isLogin
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
