@@ -115,8 +115,8 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
 
         val manager = GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false) //网格布局
         post_coll_recycler.layoutManager = manager
-        val ItemDecoration = GridSpacingItemDecoration(3, ScreenUtils.dip2px(this, 8f), false) //图片间距
-        post_coll_recycler.addItemDecoration(ItemDecoration)
+        val itemDecoration = GridSpacingItemDecoration(3, ScreenUtils.dip2px(this, 8f), false) //图片间距
+        post_coll_recycler.addItemDecoration(itemDecoration)
         adapter = GridImageAdapter(baseContext) { showPop() }
         // Nine matches maxSelectNum in showAlbum and the size checked before dragging.
         adapter?.setSelectMax(9)
@@ -555,8 +555,7 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
             for ((index) in selectList!!.withIndex()) {
                 val url = System.getProperty("hobbist.oss.endpoint")?.let { "$it/${splitData[0]}" } ?: String.format("https://%1\$s.oss-%2\$s.aliyuncs.com", splitData[0], data.region)
                 AccountManageUtils.setAliyunUrl(url)
-                val i = Constant.ALI_IMG_END_URL
-                val end = String.format(i, splitData[1], AccountManageUtils.getStringUid(), selectList!![index].fileName)
+                val end = String.format(Constant.ALI_IMG_END_URL, splitData[1], AccountManageUtils.getStringUid(), selectList!![index].fileName)
                 val imgUrl = "$url/$end"
                 val postImgEntity = PostImageInfoEntity()
                 postImgEntity.img_url = imgUrl

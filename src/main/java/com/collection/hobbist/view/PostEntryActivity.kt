@@ -36,6 +36,7 @@ import com.collection.hobbist.presenter.postEntry.PostEntryView
 import com.collection.hobbist.view.base.MvpActivity
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -70,7 +71,7 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
     private var itemClass: String? = null
     private var mSelectorUIStyle: PictureSelectorUIStyle?=null
     private var mPictureParameterStyle: PictureParameterStyle?=null
-    private var mastList: MutableList<String>? = null
+    private var mustList: MutableList<String>? = null
     private var picturePop: PopupWindow? = null
     override fun initIntentData() {
         super.initIntentData()
@@ -82,15 +83,15 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
 
     override fun initListeners() {
         super.initListeners()
-        // Submitting needs every required row (those collected in mastList) to have a non-empty
+        // Submitting needs every required row (those collected in mustList) to have a non-empty
         // value in editMap, plus a chosen image, before any upload starts.
         rightTxt!!.setOnClickListener {
             var checkSubmit = ""
-            // With no entries at all the content hint is shown; an empty mastList leaves isContains
+            // With no entries at all the content hint is shown; an empty mustList leaves isContains
             // true, so filled optional rows are enough.
             if(editMap!!.size != 0){
                 var isContains = true
-                for (key in mastList!!) {
+                for (key in mustList!!) {
                     isContains = editMap!!.keys.contains(key)
                     if(!isContains)
                         break
@@ -164,7 +165,7 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
 
     private fun setTypeOptions(entity: EntryEntity) {
         //条件选择器
-        val bulider = OptionsPickerBuilder(this@PostEntryActivity) { options1: Int, _: Int, _: Int, _: View? ->
+        val builder = OptionsPickerBuilder(this@PostEntryActivity) { options1: Int, _: Int, _: Int, _: View? ->
             //返回的分别是三个级别的选中位置
             val tx: String = entity.options!![options1]
             adapter!!.setInputData(tx, inputType, editPosition)
@@ -177,7 +178,7 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
             .setCancelColor(Res.getColor(R.color.color_7559FE))
             .setTitleBgColor(Res.getColor(R.color.white)) //标题背景颜色
             .setSelectOptions(0, 0, 0)
-        val pvOptions = bulider.build<String>()
+        val pvOptions = builder.build<String>()
         pvOptions.setPicker(entity.options)
         pvOptions.show()
     }
@@ -259,10 +260,10 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
         adapter = AddEntryAdapter(baseContext)
         entry_recycler_view.layoutManager = LinearLayoutManager(baseContext)
         entry_recycler_view.adapter = adapter
-        // editMap and mastList must exist before getData runs, because the presenter callback
-        // fills mastList.
+        // editMap and mustList must exist before getData runs, because the presenter callback
+        // fills mustList.
         editMap = HashMap()
-        mastList = ArrayList()
+        mustList = ArrayList()
         // Set so the first load is handled like a pull-to-refresh in getData.
         isRefresh = true
         mvpPresenter.getData(itemType!!)
@@ -285,12 +286,12 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
             entry_recycler_view.addHeaderView(noneView)
         }else{
             for (item in data) {
-                // optional == 0 marks a row as required; its key goes into mastList for the submit
+                // optional == 0 marks a row as required; its key goes into mustList for the submit
                 // check.
-                if(item!!.optional == 0){
+                if(item.optional == 0){
                     // Rows are appended on every load, refreshes included, so a key may appear
                     // more than once; the contains check gives the same result either way.
-                    mastList!!.add(item.row)
+                    mustList!!.add(item.row)
                 }
             }
             entry_recycler_view.removeHeaderView(noneView)
@@ -464,7 +465,7 @@ class PostEntryActivity : MvpActivity<PostEntryPresenter>(), PostEntryView{
             .isOriginalImageControl(false)
             .isDisplayOriginalSize(false)
             .isEditorImage(false)
-            .selectionMode(1)//单选
+            .selectionMode(PictureConfig.SINGLE)//单选
             .isPreviewImage(true)
             .isCamera(false)
             .forResult(object : OnResultCallbackListener<LocalMedia> {

@@ -38,6 +38,7 @@ import com.collection.hobbist.presenter.postEntry.PostEntryView
 import com.collection.hobbist.view.base.MvpActivity
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -63,7 +64,7 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
     private var editEntity: EntryEntity? = null
 
     private var isClickSubmit = false
-    private var mastList: MutableList<String>? = null
+    private var mustList: MutableList<String>? = null
 
     private var bottomView: View? = null
     private var isRefresh: Boolean = false
@@ -102,10 +103,10 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
             val text = itemType + " / " + itemClass
             findViewById<TextView>(R.id.entry_add_txt).text = text
         }
-        // editMap and mastList are created before the first load, since getData adds required rows
-        // to mastList.
+        // editMap and mustList are created before the first load, since getData adds required rows
+        // to mustList.
         editMap = HashMap()
-        mastList = ArrayList()
+        mustList = ArrayList()
 
         mSelectorUIStyle = PictureSelectorUIStyle.ofDefaultStyle()
         mPictureParameterStyle = PictureParameterStyleUtil.getDefaultStyle()
@@ -134,13 +135,13 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
     override fun initListeners() {
         super.initListeners()
         rightTxt!!.setOnClickListener {
-            // Submission needs at least one filled field, every row in mastList present in
+            // Submission needs at least one filled field, every row in mustList present in
             // editMap, and a picked image. Each failure shows its own hint.
             if (editMap!!.size != 0) {
                 var flag = true
-                // Stops at the first required row that is missing. If mastList is empty, flag
+                // Stops at the first required row that is missing. If mustList is empty, flag
                 // stays true, so the filled entries are enough.
-                for (key in mastList!!) {
+                for (key in mustList!!) {
                     flag = editMap!!.keys.contains(key)
                     if (!flag) {
                         break
@@ -352,9 +353,9 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
         } else {
             for (entity in data) {
                 if (entity.optional == 0) {
-                    // mastList is never cleared, so a pull-to-refresh adds the same required rows
+                    // mustList is never cleared, so a pull-to-refresh adds the same required rows
                     // again. Duplicates do not change the containment check.
-                    mastList!!.add(entity.row)
+                    mustList!!.add(entity.row)
                 }
             }
             findViewById<XRecyclerView>(R.id.entry_recycler_view).removeHeaderView(noneView)
@@ -474,7 +475,7 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
             .isOriginalImageControl(false)
             .isDisplayOriginalSize(false)
             .isEditorImage(false)
-            .selectionMode(1)
+            .selectionMode(PictureConfig.SINGLE)
             .isPreviewImage(true)
             .isCamera(false)
             .forResult(object : OnResultCallbackListener<LocalMedia> {
@@ -531,12 +532,12 @@ class PostEntrySecondActivity() : MvpActivity<PostEntryPresenter>(), PostEntryVi
     /**
      * Keyed directly by row; used for the image field after upload, where no type check applies.
      */
-    private fun setEditData(imgUrl: String, content: String): HashMap<String, String>? {
+    private fun setEditData(key: String, content: String): HashMap<String, String>? {
         if (!StringUtils.isEmptyString(content)) {
-            editMap!![imgUrl] = content
+            editMap!![key] = content
         } else {
-            if (editMap!!.containsKey(imgUrl)) {
-                editMap!!.remove(imgUrl)
+            if (editMap!!.containsKey(key)) {
+                editMap!!.remove(key)
             }
         }
         return editMap

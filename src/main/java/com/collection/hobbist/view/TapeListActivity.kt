@@ -70,7 +70,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
     private var itemId: String? = null
     private var itemClass: String? = null
     private var itemName: String? = null
-    private var overallXScroll = 0
+    private var overallYScroll = 0
     var isRefresh = false
     private var isLoadMore = false
     private var isLoginState = false
@@ -92,7 +92,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
     var popWindow: PopupWindow? = null
     private var isLoadComplete = false
     private var isClickMore = false
-    private var eidtEntity: DynamicsEntity? = null   //举报时候正在编辑的entity
+    private var editEntity: DynamicsEntity? = null   //举报时候正在编辑的entity
     private var isClickToDetail = false  //跳转到详情界面/点赞/删除/评论/回复/举报/屏蔽等需要刷新页面的操作
     private var editPosition = 0
     private var tapeDetailEntity: TapeDetailEntity? = null
@@ -245,26 +245,26 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
                 val screenWidthPix = AppUtils.getPhoneWidthPixels(this@TapeListActivity)
                 val dp50Height = AppUtils.dp2px(baseContext, Res.getDimens(R.dimen.dp_50));
                 //滑动距离sy
-                overallXScroll += dy
+                overallYScroll += dy
                 //最大平滑滑动距离
-                if (overallXScroll <= screenWidthPix - dp50Height) {
-                    // overallXScroll is the running sum of every dy since the list was created, so
+                if (overallYScroll <= screenWidthPix - dp50Height) {
+                    // overallYScroll is the running sum of every dy since the list was created, so
                     // it tracks how far the header has moved. Below the band, the bar is fully
                     // transparent, the title is hidden and the dark icons are used.
                     find<TextView>(R.id.tape_detail_title).visibility = View.GONE
                     find<ImageView>(R.id.tape_detail_back).setImageDrawable(Res.getDrawable(R.mipmap.nav_ic_back_black_black))
                     find<ImageView>(R.id.tape_detail_build).setImageDrawable(Res.getDrawable(R.mipmap.nav_ic_back_add_black))
                     find<RelativeLayout>(R.id.tape_detail_title_layout).setBackgroundColor(Color.argb(0, 255, 255, 255))
-                } else if (overallXScroll > screenWidthPix - dp50Height
-                        && overallXScroll <= screenWidthPix) { //渐变范围
+                } else if (overallYScroll > screenWidthPix - dp50Height
+                        && overallYScroll <= screenWidthPix) { //渐变范围
                     //alpha 最大255
-                    val alpha = ((overallXScroll - (screenWidthPix - dp50Height)) * 255).toFloat() / dp50Height
+                    val alpha = ((overallYScroll - (screenWidthPix - dp50Height)) * 255).toFloat() / dp50Height
                     // The fade band runs from (screen width − 50dp in px) to screen width.
                     // Example: with a 1080px screen and 150px for 50dp, the band is 931..1080. At
-                    // overallXScroll 1005 the alpha is (1005 − 930) × 255 / 150 ≈ 127, so the bar
+                    // overallYScroll 1005 the alpha is (1005 − 930) × 255 / 150 ≈ 127, so the bar
                     // is half opaque.
                     find<RelativeLayout>(R.id.tape_detail_title_layout).setBackgroundColor(Color.argb(alpha.toInt(), 255, 255, 255))
-                } else if (overallXScroll > screenWidthPix){ //最暗的情况
+                } else if (overallYScroll > screenWidthPix){ //最暗的情况
                     // Past the screen width, which is the banner height, the bar is opaque white
                     // and shows the title with the light-background icons.
                     find<TextView>(R.id.tape_detail_title).visibility = View.VISIBLE
@@ -380,9 +380,9 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
                         // dialog, whose result comes back as a ReportDetailEvent.
                         if (entity.uid == AccountManageUtils.getStringUid()) { //删除
                             showMsgDialog(Res.getString(R.string.delete_post_hint), true, View.OnClickListener { //删除帖子
-                                mvpPresenter.deletePost(entity.id) { b, msg ->
+                                mvpPresenter.deletePost(entity.id) { success, msg ->
                                     dismissMsgDialog()
-                                    if (b) { //删除成功
+                                    if (success) { //删除成功
                                         // After a delete the list is reloaded from page 1 through
                                         // the refresh path, so the removed post disappears instead
                                         // of new rows being appended.
@@ -396,7 +396,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
                         } else { //举报讨厌
                             // The post and isClickMore are kept so that only a report dialog
                             // opened from this screen acts on the ReportDetailEvent.
-                            eidtEntity = entity
+                            editEntity = entity
                             isClickMore = true
                             ReportDetailCustomDialog().show(supportFragmentManager, "")
                         }
@@ -590,11 +590,11 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
         if (isClickMore) {
             if (eventAli.type == 3) {  //屏蔽用户
                 showMsgDialog(Res.getString(R.string.block_tips_hint), true, View.OnClickListener {
-                    if (eidtEntity != null) {
+                    if (editEntity != null) {
                         // Users cannot block themselves. In that case the confirm dialog stays
                         // open and only a toast is shown.
-                        if (eidtEntity!!.uid != AccountManageUtils.getStringUid()) { //不屏蔽自己
-                            mvpPresenter.blockUser(eidtEntity!!.uid, 0)
+                        if (editEntity!!.uid != AccountManageUtils.getStringUid()) { //不屏蔽自己
+                            mvpPresenter.blockUser(editEntity!!.uid, 0)
                             dismissMsgDialog()
                         } else {
                             showToast(Res.getString(R.string.no_block_self))
@@ -602,12 +602,12 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
                     }
                 })
             } else if (eventAli.type == 2) { //举报贴子
-                if (eidtEntity != null) {
-                    mvpPresenter.reportPost(eidtEntity!!.id, 2)
+                if (editEntity != null) {
+                    mvpPresenter.reportPost(editEntity!!.id, 2)
                 }
             } else if (eventAli.type == 1) { //讨厌贴子
-                if (eidtEntity != null) {
-                    mvpPresenter.reportPost(eidtEntity!!.id, 1)
+                if (editEntity != null) {
+                    mvpPresenter.reportPost(editEntity!!.id, 1)
                 }
             }
         }
@@ -676,7 +676,7 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
      */
     private fun initHeader() {
         val headerView = LayoutInflater.from(baseContext).inflate(R.layout.tape_detail_header, null)
-        bannerLayout = (headerView.findViewById(R.id.tape_detail_banner_layout) as LinearLayout?)
+        bannerLayout = headerView.findViewById(R.id.tape_detail_banner_layout)
         noPostTxt = headerView.findViewById(R.id.tape_detail_no_post_txt)
         banner = headerView.findViewById(R.id.tape_detail_banner)
         titleTxt = headerView.findViewById(R.id.tape_detail_title_txt)
@@ -724,18 +724,18 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
     private fun initTitle(subtitle: String, title: String) {
         val titleString = "$title\n$subtitle"
         val spannableString = SpannableString(titleString)
-        val span = ForegroundColorSpan(Res.getColor(R.color.color_999999))
-        val span1 = AbsoluteSizeSpan(Res.getDimens(R.dimen.dp_12).toInt())
-        val span2 = StyleSpan(Typeface.BOLD)
-        val span3 = StyleSpan(Typeface.NORMAL)
+        val colorSpan = ForegroundColorSpan(Res.getColor(R.color.color_999999))
+        val sizeSpan = AbsoluteSizeSpan(Res.getDimens(R.dimen.dp_12).toInt())
+        val boldSpan = StyleSpan(Typeface.BOLD)
+        val normalSpan = StyleSpan(Typeface.NORMAL)
         // The text is built as "title\nsubtitle". Example: title "AB" and subtitle "C" give
         // "AB\nC" of length 4. The grey colour, the 12dp size and normal style cover 2..4, which
         // includes the newline, and bold covers 0..2. The inclusive end lets those spans grow if
         // text is appended.
-        spannableString.setSpan(span, title.length, titleString.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        spannableString.setSpan(span1, title.length, titleString.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        spannableString.setSpan(span2, 0, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(span3, title.length, titleString.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(colorSpan, title.length, titleString.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(sizeSpan, title.length, titleString.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(boldSpan, 0, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(normalSpan, title.length, titleString.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         LogUtils.i(TapeListActivity::class.java.simpleName, "spannableString = $spannableString")
         find<TextView>(R.id.tape_detail_title).text = spannableString
     }
