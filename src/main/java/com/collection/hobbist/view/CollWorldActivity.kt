@@ -118,8 +118,8 @@ class CollWorldActivity : BaseActivity(), OnTabSelectListener {
         EventBusUtils.register(this)
         // When classes or type is null, the text reads "null", while the setSpan calls below throw
         // on classes!!.
-        val satellite = classes+"\n"+type
-        val builder = SpannableString(satellite)
+        val titleText = classes+"\n"+type
+        val builder = SpannableString(titleText)
 
         val colorSpan = ForegroundColorSpan(Res.getColor(R.color.color_999999))
         val sizeSpan = AbsoluteSizeSpan(Res.getDimens(R.dimen.dp_12).toInt())
@@ -130,20 +130,20 @@ class CollWorldActivity : BaseActivity(), OnTabSelectListener {
         builder.setSpan(
             colorSpan,
             classes!!.length,
-            satellite.length,
+            titleText.length,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
         )
         builder.setSpan(
             colorSpan,
             classes!!.length,
-            satellite.length,
+            titleText.length,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
         )
 
         builder.setSpan(
             sizeSpan,
             classes!!.length,
-            satellite.length,
+            titleText.length,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
         )
         // Only the classes part, 0..classes.length, is bold, and the span stops at its end so it
@@ -152,7 +152,7 @@ class CollWorldActivity : BaseActivity(), OnTabSelectListener {
         builder.setSpan(
             normalSpan,
             classes!!.length,
-            satellite.length,
+            titleText.length,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
         )
 
@@ -173,7 +173,7 @@ class CollWorldActivity : BaseActivity(), OnTabSelectListener {
      * when none come back.
      */
     private fun getTabData(type: String, classes: String) {
-        HttpUtil.addSubscriptionClass(CollecWorldApplication.app.homeApi.getTabList("$type", classes),
+        HttpUtil.addSubscriptionClass(CollecWorldApplication.app.homeApi.getTabList(type, classes),
             object : CommonObserver<CommonEntity<List<CollWorldTabEntity>>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -199,7 +199,7 @@ class CollWorldActivity : BaseActivity(), OnTabSelectListener {
                         if (t.data != null && t.data.size > 0) {
                             for (entity in t.data) {
                                 val frag = CollWorldFrag().newInstance(
-                                    "$type",
+                                    type,
                                     classes,
                                     entity.tab_name,colNum,imgRatio
                                 )
@@ -277,10 +277,10 @@ class CollWorldActivity : BaseActivity(), OnTabSelectListener {
             override fun onItemClick(id: String) {
                 // Items with an empty id are ignored, so they never open a detail screen.
                 if (!StringUtils.isEmptyString(id)) {
-                    var intent: Intent? = Intent(this@CollWorldActivity, TapeListActivity::class.java)
-                    intent!!.putExtra("intent_info_item_id", id)
-                    intent!!.putExtra("intent_coll_world_type", type)
-                    intent!!.putExtra("intent_detail_is_mine_build", false)
+                    val intent = Intent(this@CollWorldActivity, TapeListActivity::class.java)
+                    intent.putExtra("intent_info_item_id", id)
+                    intent.putExtra("intent_coll_world_type", type)
+                    intent.putExtra("intent_detail_is_mine_build", false)
                     IntentUtils.toActivity(this@CollWorldActivity, intent, true)
                 }
             }
@@ -308,8 +308,8 @@ class CollWorldActivity : BaseActivity(), OnTabSelectListener {
                         // an already decoded list, which is cast below. The string case returns
                         // early so the cast never sees a String.
                         if (commonEntity.data is String) {
-                            val type = object : TypeToken<List<ListTapEntity?>?>() {}.type
-                            dimList = JsonUtils.jsonToList(commonEntity.data as String, type)
+                            val listType = object : TypeToken<List<ListTapEntity?>?>() {}.type
+                            dimList = JsonUtils.jsonToList(commonEntity.data as String, listType)
                             getWorldData(dimList)
                             return
                         }
@@ -387,15 +387,15 @@ class CollWorldActivity : BaseActivity(), OnTabSelectListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThreadEvent(msg: LogoutEvent?) {
+    fun onThreadEvent(event: LogoutEvent?) {
         isLoginState = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThreadEvent(msg: WeChatLoginUserInfoEvent?) {
+    fun onThreadEvent(event: WeChatLoginUserInfoEvent?) {
         if (isClickAdd) {
-            if (msg != null) {
-                login("code", msg.userInfo) { entity, msg, isLogin ->
+            if (event != null) {
+                login("code", event.userInfo) { entity, msg, isLogin ->
                     isLoginState = isLogin
                     isClickAdd = false
                     EventBusUtils.post(LoginSuccessEvent(isLogin))

@@ -57,7 +57,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     private var mineFragment: MineFragment? = null
     private var postFragment: PostFragment? = null
 
-    private val COLLECTOIN_TYPE = 1
+    private val COLLECTION_TYPE = 1
     private val DYNAMICS_TYPE = 0
     private val MINE_TYPE = 2
 
@@ -81,7 +81,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         setRightImgVisible(false)
         setBackImgVisibility(false)
         initFragment()
-        showFragment(0)
+        showFragment(DYNAMICS_TYPE)
 
         // Registration happens after initFragment, so event handlers that call showFragment find
         // the pager and fragments already set up.
@@ -100,8 +100,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                             LogUtils.i("HomeActivity", "bind account " + AccountManageUtils.getStringUid() + " success")
                         }
 
-                        override fun onFailed(s: String, s1: String) {
-                            LogUtils.i("HomeActivity", "bind account " + AccountManageUtils.getStringUid() + " failed." + "errorCode: " + s + ", errorMsg:" + s1)
+                        override fun onFailed(errorCode: String, errorMsg: String) {
+                            LogUtils.i("HomeActivity", "bind account " + AccountManageUtils.getStringUid() + " failed." + "errorCode: " + errorCode + ", errorMsg:" + errorMsg)
                         }
 
                     })
@@ -119,17 +119,17 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun initFragment() {
-        val pageAdapterInv = ArrayList<Fragment>()
+        val pageFragments = ArrayList<Fragment>()
         homeFragment = HomeFragment().newInstance()
         mineFragment = MineFragment().newInstance()
         postFragment = PostFragment().newInstance()
         // Page order fixes the indices showFragment uses: 0 is PostFragment (the dynamics tab), 1
         // is HomeFragment (the collection tab) and 2 is MineFragment. These match DYNAMICS_TYPE,
-        // COLLECTOIN_TYPE and MINE_TYPE, so reordering this list means changing all of them.
-        pageAdapterInv.add(postFragment!!)
-        pageAdapterInv.add(homeFragment!!)
-        pageAdapterInv.add(mineFragment!!)
-        val pagerAdapter = HomePagerAdapter(this, pageAdapterInv)
+        // COLLECTION_TYPE and MINE_TYPE, so reordering this list means changing all of them.
+        pageFragments.add(postFragment!!)
+        pageFragments.add(homeFragment!!)
+        pageFragments.add(mineFragment!!)
+        val pagerAdapter = HomePagerAdapter(this, pageFragments)
         coll_content_layout.adapter = pagerAdapter
         // Swiping is turned off, so the page only changes through the tab clicks in onClick and
         // the event handlers.
@@ -212,14 +212,14 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         when (v!!.id) {
             R.id.collection_txt -> {
                 //收藏
-                showFragment(1)
+                showFragment(COLLECTION_TYPE)
                 getMsg()
             }
             R.id.mine_layout -> {
                 //我的
                 if (isLoginState) {
                     setRightMenuImg(Res.getDrawable(R.mipmap.icon_more))
-                    showFragment(2)
+                    showFragment(MINE_TYPE)
                     getMsg()
                 } else {
                     showProgressDialog()
@@ -237,7 +237,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                 //首页动态
                 getMsg()
                 LogUtils.i("HomeActivity", "dynamics_txt isLoginState = " + isLoginState)
-                showFragment(0)
+                showFragment(DYNAMICS_TYPE)
             }
             else -> return
         }
@@ -278,7 +278,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
             drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             dynamics_txt.setCompoundDrawables(null, drawable, null, null)
             dynamics_txt.setTextColor(Res.getColor(R.color.color_7559FE))
-        } else if (uiStatus == COLLECTOIN_TYPE) {
+        } else if (uiStatus == COLLECTION_TYPE) {
             drawable = Res.getDrawable(R.mipmap.tabbar_ic_collect_selected)
             drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             collection_txt.setCompoundDrawables(null, drawable, null, null)
@@ -293,7 +293,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
     private fun showFragment(showFuncCode: Int) {
         when (showFuncCode) {
-            0 -> {
+            DYNAMICS_TYPE -> {
                 LogUtils.i("HomeActivity", "title = " + Res.getString(R.string.dynamics_title))
                 setTitle(Res.getString(R.string.dynamics_title))
                 setBtnStatus(DYNAMICS_TYPE)
@@ -306,12 +306,12 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                 // tap starts a new 500 ms window.
                 postRefreshTime = System.currentTimeMillis()
             }
-            1 -> {
+            COLLECTION_TYPE -> {
                 //收藏
                 setTitle(Res.getString(R.string.coll_world_title))
-                setBtnStatus(COLLECTOIN_TYPE)
+                setBtnStatus(COLLECTION_TYPE)
             }
-            2 -> {
+            MINE_TYPE -> {
                 //我的
                 setTitle(Res.getString(R.string.mine_title))
                 // The mine page is refreshed every time it is shown, not only on its first
@@ -334,7 +334,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onThreadEvent(event: LogoutEvent?) {
         isLoginState = false
-        showFragment(0)
+        showFragment(DYNAMICS_TYPE)
         setRightImgVisible(false)
     }
 
@@ -369,8 +369,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(eventAli: LoginSuccessEvent) {
-        isLoginState = eventAli.isLogin
+    fun onEventMainThread(event: LoginSuccessEvent) {
+        isLoginState = event.isLogin
         // The badge count is reloaded after any login result. getMsg itself skips the request when
         // not logged in.
         getMsg()

@@ -53,7 +53,7 @@ class MsgActivity : MvpAliPopActivity<MsgPresenter>(), MsgView {
     /**
      * 被点击的位置
      */
-    private var editPositioin = 0
+    private var editPosition = 0
 
     /**
      * 布局资源文件
@@ -90,7 +90,7 @@ class MsgActivity : MvpAliPopActivity<MsgPresenter>(), MsgView {
         adapter!!.setOnItemClickListener(object: MsgAdapter.OnItemClickListener {
             override fun onItemClick(entity: MsgEntity, position: Int) {
                 editEntity = entity
-                editPositioin = position
+                editPosition = position
                 val intent = android.content.Intent(this@MsgActivity, PostDetailActivity::class.java)
                 intent.putExtra("intent_post_id", entity.post_id)
                 // Message types 2 and 1 are passed on as the fragment to show. Other types add no

@@ -165,11 +165,11 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
     /** 获取recyclerView 的滚动距离 */
     fun getScrollYDistance(): Int {
         val position: Int = layoutManager!!.findFirstVisibleItemPosition()
-        val firstVisiableChildView: View = layoutManager!!.findViewByPosition(position)!!
+        val firstVisibleChildView: View = layoutManager!!.findViewByPosition(position)!!
         // Estimates scroll offset as first visible position times one fixed row height, e.g.
         // position 3 with a 60px row and a child top of -15 gives 3*60+15 = 195px; rows of other
         // heights make it approximate.
-        return position * AppUtils.dp2px(baseContext,Res.getDimens(R.dimen.dp_20)) - firstVisiableChildView.getTop()
+        return position * AppUtils.dp2px(baseContext,Res.getDimens(R.dimen.dp_20)) - firstVisibleChildView.getTop()
     }
 
     override fun hideLoading() {
@@ -225,7 +225,7 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
                     // on the next attempt.
                     page++
                     isLoading = true
-                    mvpPresenter!!.getData(page, uid!!)
+                    mvpPresenter.getData(page, uid!!)
                 } else {
                     personal_post_recycler.loadMoreComplete()
                 }
@@ -235,7 +235,7 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
             override fun onRefresh() {
                 page = 1
                 isRefresh = true
-                mvpPresenter!!.getData(page,uid!!)
+                mvpPresenter.getData(page,uid!!)
             }
         })
 
@@ -286,14 +286,14 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
                                 ) {
                                     dismissMsgDialog()
                                     // 删除帖子
-                                    mvpPresenter!!.deletePost(entity.id!!) { isSuc: Boolean, msg: String? ->
+                                    mvpPresenter.deletePost(entity.id!!) { isSuc: Boolean, msg: String? ->
                                         if(isSuc){
                                             // After a delete the whole list is reloaded from page
                                             // 1 instead of removing one row, so positions and
                                             // paging stay consistent.
                                             page = 1
                                             isRefresh = true
-                                            mvpPresenter!!.getData(page, uid!!) // 刷新数据
+                                            mvpPresenter.getData(page, uid!!) // 刷新数据
                                         }
                                         ToastManager.showToast(msg)
                                     }
@@ -309,7 +309,7 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
                         }
                         // 点赞
                         2 -> {
-                            mvpPresenter!!.like(entity.id!!, entity.liked) { isSuccess: Boolean, msg: String? ->
+                            mvpPresenter.like(entity.id!!, entity.liked) { isSuccess: Boolean, msg: String? ->
                                 if (isSuccess) {
                                     // liked is flipped locally only after the server reports
                                     // success, treating any value other than 1 as not liked.
@@ -384,7 +384,7 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
         // The first load goes through the refresh branch of getData so the list is replaced and
         // the empty state is decided.
         isRefresh = true
-        mvpPresenter!!.getData(page,uid!!)
+        mvpPresenter.getData(page,uid!!)
     }
 
     override fun onDestroy() {
@@ -400,7 +400,7 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
             // 重置刷新状态
             isRefresh = true
             page = 1
-            mvpPresenter!!.getData(page,uid!!)
+            mvpPresenter.getData(page,uid!!)
             isClickToDetail = false
         }
     }
@@ -429,16 +429,16 @@ class PersonalPostActivity : MvpActivity<PersonalPostPresenter>(), PersonalPostV
             showMsgDialog(Res.getString(R.string.block_tips_hint), true) {
                 // 判断是否是自己
                 if (editEntity!!.uid != AccountManageUtils.getStringUid()) {
-                    mvpPresenter!!.blockUser(editEntity!!.uid!!, 0)
+                    mvpPresenter.blockUser(editEntity!!.uid!!, 0)
                     dismissMsgDialog()
                 } else {
                     ToastManager.showToast(Res.getString(R.string.no_block_self))
                 }
             }
         } else if (event.getType() == 2) {
-            mvpPresenter!!.reportPost(editEntity!!.id!!, 2)
+            mvpPresenter.reportPost(editEntity!!.id!!, 2)
         } else if (event.getType() == 1) {
-            mvpPresenter!!.reportPost(editEntity!!.id!!, 1)
+            mvpPresenter.reportPost(editEntity!!.id!!, 1)
         }
     }
 

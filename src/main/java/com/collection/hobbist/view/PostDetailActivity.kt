@@ -383,14 +383,14 @@ class PostDetailActivity : MvpActivity<PostDetailPresenter>(), PostDetailView, V
             // Reads ViewPager2's private inner RecyclerView and multiplies its touch slop by 4, so
             // a horizontal drag must travel four times farther before a page swipe starts. The
             // catch swallows any reflection failure, leaving the default slop in place.
-            val mFirstLayoutComplete: Field =
+            val recyclerViewField: Field =
                 ViewPager2::class.java.getDeclaredField("mRecyclerView")
-            mFirstLayoutComplete.isAccessible = true
-            val mFirstLayoutCompleted = mFirstLayoutComplete.get(findViewById<ViewPager2>(R.id.post_detail_viewpager)) as RecyclerView
-            val topMargin: Field = RecyclerView::class.java.getDeclaredField("mTouchSlop")
-            topMargin.isAccessible = true
-            val mm = topMargin.get(mFirstLayoutCompleted)
-            topMargin.set(mFirstLayoutCompleted, (mm as Int) * 4)
+            recyclerViewField.isAccessible = true
+            val recyclerView = recyclerViewField.get(findViewById<ViewPager2>(R.id.post_detail_viewpager)) as RecyclerView
+            val touchSlopField: Field = RecyclerView::class.java.getDeclaredField("mTouchSlop")
+            touchSlopField.isAccessible = true
+            val touchSlop = touchSlopField.get(recyclerView)
+            touchSlopField.set(recyclerView, (touchSlop as Int) * 4)
         } catch (ignored: Exception) {
         }
     }

@@ -63,7 +63,7 @@ class SettingActivity : BaseActivity() {
         logoutPop = PopWindowUtils.buildPopWindow(
             baseContext,
             Res.getString(R.string.logout_hint),
-            """""".trimIndent(),
+            "",
             true,
             AppUtils.getPhoneWidthPixels(this) - 100
         ) {
@@ -104,7 +104,7 @@ class SettingActivity : BaseActivity() {
      * Applies the chosen language and restarts the app; an unknown value only shows a toast and
      * nothing restarts.
      */
-    private fun initView(language: Int) {
+    private fun applyLanguage(language: Int) {
         val locale: Locale
         when (language) {
             MultiLanguage.FOLLOW_SYSTEM.ordinal -> {
@@ -215,7 +215,7 @@ class SettingActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: ChooseLanguageEvent) {
-        initView(event.language)
+        applyLanguage(event.language)
     }
 
 }

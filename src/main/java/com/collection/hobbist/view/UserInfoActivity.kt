@@ -77,8 +77,8 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), UserInfoView {
             if (AccountManageUtils.getAliyunImgInfo() != null && AccountManageUtils.getAliyunImgInfo().Expiration != null) {
                 val date = TimeUtils.dealDateFormatReverse(AccountManageUtils.getAliyunImgInfo().Expiration)
                 if (date.time > System.currentTimeMillis()) {
-                    val entityResuslt: ImageResultEntity = AccountManageUtils.getAliyunImgInfo()
-                    postImgToAli(entityResuslt)
+                    val entityResult: ImageResultEntity = AccountManageUtils.getAliyunImgInfo()
+                    postImgToAli(entityResult)
                     return
                 }
             }
