@@ -159,7 +159,7 @@ class CollecWorldApplication : Application() {
          * 阿里云的消息推送配置
          ********************************************************************************************************************************************
          */
-        initCloudChannel(this@CollecWorldApplication)
+        initCloudChannel(this)
     }
 
     companion object {

@@ -33,7 +33,7 @@ public class CommonObserver<T> extends DisposableObserver<T> {
             mes = Res.getString(R.string.fail_request);
             ToastManager.showToast(mes);
         } else if (throwable instanceof ApiException) {
-            mes = ((ApiException) throwable).getMessage();
+            mes = throwable.getMessage();
             ToastManager.showToast(mes);
         } else if (throwable instanceof SocketException) {
             ToastManager.showToast(R.string.generic_server_down);

@@ -40,14 +40,14 @@ public class MoreBaseUrlInterceptor implements Interceptor {
             switch (urlname) {
                 case "manage":
                     //更改请求的服务器
-                    newBaseUrl = HttpUrl.parse((HttpRequest.ORIGIN_URL));
+                    newBaseUrl = HttpUrl.parse(HttpRequest.ORIGIN_URL);
                     break;
                 case "checkUrl":
-                    newBaseUrl = HttpUrl.parse((HttpRequest.VERSION_CHECK_URL));
+                    newBaseUrl = HttpUrl.parse(HttpRequest.VERSION_CHECK_URL);
                     break;
                 case "new":
                     //更改请求的服务器
-                    newBaseUrl = HttpUrl.parse((HttpRequest.SHARE_TEST_URL));
+                    newBaseUrl = HttpUrl.parse(HttpRequest.SHARE_TEST_URL);
                     break;
                 default:
                     newBaseUrl = oldHttpUrl;
@@ -64,7 +64,6 @@ public class MoreBaseUrlInterceptor implements Interceptor {
             //然后返回一个response至此结束修改
             Request newRequest = builder.url(newFullUrl)
                     .build();
-            Request.Builder builder2 = newRequest.newBuilder();
 
             response = chain.proceed(newRequest);
             LogUtils.d("RxJava", "发送请求: method：" + newRequest.method() + "\nurl：" + newRequest.url() + "\n请求头：" + newRequest.headers() + "\n请求参数: " + newRequest);
@@ -80,17 +79,17 @@ public class MoreBaseUrlInterceptor implements Interceptor {
         source.request(maxLength);
         Buffer buffer = source.buffer();
 
-        Charset UTF8 = StandardCharsets.UTF_8;
-        if (UTF8 != null) {
+        Charset charset = StandardCharsets.UTF_8;
+        if (charset != null) {
             MediaType contentType = responseBody.contentType();
             if (contentType != null) {
                 try {
-                    UTF8 = contentType.charset(StandardCharsets.UTF_8);
+                    charset = contentType.charset(StandardCharsets.UTF_8);
                 } catch (UnsupportedCharsetException e) {
                     LogUtils.e("MoreBaseUrlInterceptor", e.getMessage());
                 }
-                String response2 = buffer.clone().readString(UTF8);
-                LogUtils.i("MoreBaseUrlInterceptor", "收到响应: code:" + response.code() + "\n" + "请求url：" + response.request().url() + "\n" + "Response: " + response2);
+                String responseText = buffer.clone().readString(charset);
+                LogUtils.i("MoreBaseUrlInterceptor", "收到响应: code:" + response.code() + "\n" + "请求url：" + response.request().url() + "\n" + "Response: " + responseText);
             }
         }
         return response;

@@ -27,7 +27,7 @@ public class MyX509TrustManager implements X509TrustManager {
     public void checkServerTrusted(X509Certificate[] chain, String authType)
             throws CertificateException {
         String publickey = "";
-        String issure = "";
+        String issuer = "";
         String subject = "";
         if (chain == null) {
             throw new CertificateException("checkServerTrusted: X509Certificate array is null");
@@ -55,11 +55,11 @@ public class MyX509TrustManager implements X509TrustManager {
         try {
             InputStream httpsCert = CollecWorldApplication.Companion.getApp().getAssets().open("https.cer");
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
-            X509Certificate ts = (X509Certificate) factory.generateCertificate(httpsCert);
-            publickey = new BigInteger(1, ts.getPublicKey().getEncoded()).toString(16);
+            X509Certificate pinnedCert = (X509Certificate) factory.generateCertificate(httpsCert);
+            publickey = new BigInteger(1, pinnedCert.getPublicKey().getEncoded()).toString(16);
 
-            subject = ts.getSubjectDN().getName();
-            issure = ts.getIssuerDN().getName();
+            subject = pinnedCert.getSubjectDN().getName();
+            issuer = pinnedCert.getIssuerDN().getName();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public class MyX509TrustManager implements X509TrustManager {
         if (!subject.equals(scert.getSubjectDN().getName())) {
             throw new CertificateException("server's subject is not equals to client's subject");
         }
-        if (!issure.equals(scert.getIssuerDN().getName())) {
+        if (!issuer.equals(scert.getIssuerDN().getName())) {
             throw new CertificateException("server's issuser is not equals to client's issuser");
         }
     }

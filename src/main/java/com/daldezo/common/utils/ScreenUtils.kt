@@ -21,16 +21,16 @@ object ScreenUtils {
 
     fun getViewVisiblePercent(view: View?): Float {
         if (view == null) return 0f
-        val h = view.height.toFloat()
-        val r = Rect()
-        val visibility = view.getLocalVisibleRect(r)
+        val viewHeight = view.height.toFloat()
+        val visibleRect = Rect()
+        val visibility = view.getLocalVisibleRect(visibleRect)
         return if (!visibility) {
             0f
         } else {
-            val e = r.bottom.toFloat() - r.top.toFloat()
-            Log.e(TAG, "getViewVisiblePercent: emm $e, height = $h")
+            val visibleHeight = visibleRect.bottom.toFloat() - visibleRect.top.toFloat()
+            Log.e(TAG, "getViewVisiblePercent: emm $visibleHeight, height = $viewHeight")
             // Fraction 0..1: a rect from 0 to 150 on a 200-pixel view gives 0.75.
-            e / h
+            visibleHeight / viewHeight
         }
     }
 
@@ -63,9 +63,9 @@ object ScreenUtils {
         return percentage
     }
 
-    private fun viewIsPartiallyHiddenBottom(currentViewRect: Rect, h: Int): Boolean {
+    private fun viewIsPartiallyHiddenBottom(currentViewRect: Rect, height: Int): Boolean {
         // A visible rect ending above the view's own height means the lower part is clipped.
-        return currentViewRect.bottom in 1..(h - 1)
+        return currentViewRect.bottom in 1..(height - 1)
     }
 
     private fun viewIsPartiallyHiddenTop(currentViewRect: Rect): Boolean {

@@ -26,8 +26,8 @@ public class CollWorldPresenter extends BasePresenter<CollWorldView> {
      * The view is attached at construction, so mvpView is set before any request method runs and
      * callbacks can use it without a null check.
      */
-    public CollWorldPresenter(CollWorldView mMvpView) {
-        attachView(mMvpView);
+    public CollWorldPresenter(CollWorldView mvpView) {
+        attachView(mvpView);
     }
 
 
@@ -56,28 +56,28 @@ public class CollWorldPresenter extends BasePresenter<CollWorldView> {
             }
 
             @Override
-            public void onNext(CommonEntity<Object> tempEntity) {
-                super.onNext(tempEntity);
+            public void onNext(CommonEntity<Object> response) {
+                super.onNext(response);
                 mvpView.hideLoading();
 
                 // A code of 0 counts as success; any other code passes the server's own msg to
                 // getDataFail, unlike a transport error, which shows the timeout text.
-                if (tempEntity.code == 0) {
+                if (response.code == 0) {
 
-                    if (tempEntity.data != null) {
+                    if (response.data != null) {
                         // data may arrive either as a JSON string or as an already parsed list
-                        if (tempEntity.data instanceof String) {
+                        if (response.data instanceof String) {
                             // The anonymous TypeToken subclass keeps the generic element type, so
                             // Gson builds ListTapEntity objects instead of plain maps.
                             Type type = new TypeToken<List<ListTapEntity>>() {
                             }.getType();
-                            List<ListTapEntity> classList = JsonUtils.jsonToList((String) tempEntity.data, type);
+                            List<ListTapEntity> classList = JsonUtils.jsonToList((String) response.data, type);
                             mvpView.getWorldData(classList);
                         } else {
                             // A parsed data field is not typed as ListTapEntity, since the
                             // endpoint is declared with Object, so each element is converted
                             // through castList.
-                            mvpView.getWorldData(JsonUtils.castList(tempEntity.data, ListTapEntity.class));
+                            mvpView.getWorldData(JsonUtils.castList(response.data, ListTapEntity.class));
                         }
                     } else {
                         // A success code with null data is treated as empty: the user sees the
@@ -89,7 +89,7 @@ public class CollWorldPresenter extends BasePresenter<CollWorldView> {
 
                 } else {
                     mvpView.getWorldData(new ArrayList<ListTapEntity>());
-                    mvpView.getDataFail(tempEntity.msg);
+                    mvpView.getDataFail(response.msg);
                 }
             }
         });

@@ -22,8 +22,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
     /**
      * Attaching here guarantees mvpView is available to getHomeData and its callbacks.
      */
-    public HomePresenter(HomeView mMvpView) {
-        attachView(mMvpView);
+    public HomePresenter(HomeView mvpView) {
+        attachView(mvpView);
     }
 
 
@@ -44,16 +44,16 @@ public class HomePresenter extends BasePresenter<HomeView> {
             }
 
             @Override
-            public void onNext(CommonEntity<List<ListTapEntity>> tempEntity) {
-                super.onNext(tempEntity);
+            public void onNext(CommonEntity<List<ListTapEntity>> response) {
+                super.onNext(response);
                 mvpView.hideLoading();
 
-                // The null check on tempEntity covers a missing envelope; a non-zero code falls
+                // The null check on response covers a missing envelope; a non-zero code falls
                 // into the same branch and shows the timeout text rather than the server message.
-                if (tempEntity != null && tempEntity.code == 0) {
+                if (response != null && response.code == 0) {
                     // data is passed through as is and may be null when the server sends code 0
                     // with no list; only the failure branches substitute an empty list.
-                    mvpView.getHomeData(tempEntity.data);
+                    mvpView.getHomeData(response.data);
                 } else {
                     mvpView.getHomeData(new ArrayList<ListTapEntity>());
                     mvpView.getDataFail(Res.getString(R.string.error_timeout));

@@ -58,8 +58,7 @@ class PersonalPostPresenter(view: PersonalPostView) : BasePresenter<PersonalPost
     fun like(postId: String, isLike: Int,callback: LikeCommentCallback) {
         // The request body is a plain map, so these keys must match what postLike expects.
         val map: MutableMap<String, Any> = HashMap()
-        val stringUid = AccountManageUtils.getStringUid()
-        map["uid"] = stringUid
+        map["uid"] = AccountManageUtils.getStringUid()
         map["post_id"] = postId
         // isLike is sent under the "unlike" key as given, with no conversion here.
         map["unlike"] = isLike

@@ -131,7 +131,7 @@ class PostEntryPresenter(view: PostEntryView) : BasePresenter<PostEntryView>() {
      */
     fun postData(itemType: String, itemClass: String, info: Map<String, String>) {
         mvpView.showLoading()
-        LogUtils.i("PostEntry", "item_type = $itemType, itemClass = $itemClass, info = ${info.toString()}")
+        LogUtils.i("PostEntry", "item_type = $itemType, itemClass = $itemClass, info = $info")
         val map = HashMap<String, String>()
         map["item_type"] = itemType
         // item_class is left out entirely when empty, so the request carries no blank value for

@@ -136,10 +136,10 @@ class TapeListPresenter(view: TapeListView) : BasePresenter<TapeListView>() {
      */
     fun getPostList(page: Int, itemId: String) {
         mvpView.showLoading()
-        var netWork: Observable<CommonEntity<List<DynamicsEntity>>>
+        var request: Observable<CommonEntity<List<DynamicsEntity>>>
         var observer: CommonObserver<CommonEntity<List<DynamicsEntity>>>
         if (!StringUtils.isEmptyString(itemId)) {
-            netWork = CollecWorldApplication.app.homeApi.getPostList(page, AccountManageUtils.getStringUid(), itemId)
+            request = CollecWorldApplication.app.homeApi.getPostList(page, AccountManageUtils.getStringUid(), itemId)
             observer = object : CommonObserver<CommonEntity<List<DynamicsEntity>>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -165,7 +165,7 @@ class TapeListPresenter(view: TapeListView) : BasePresenter<TapeListView>() {
                 }
             }
         } else {
-            netWork = CollecWorldApplication.app.homeApi.getPostList(page, AccountManageUtils.getStringUid())
+            request = CollecWorldApplication.app.homeApi.getPostList(page, AccountManageUtils.getStringUid())
             observer = object : CommonObserver<CommonEntity<List<DynamicsEntity>>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -187,7 +187,7 @@ class TapeListPresenter(view: TapeListView) : BasePresenter<TapeListView>() {
                 }
             }
         }
-        addSubscription(netWork, observer)
+        addSubscription(request, observer)
     }
 
     /**

@@ -72,9 +72,8 @@ public class AppStartUpEndBean implements IReportRawByteBean {
         byte[] secondaryMetricBytes = ByteUtils.toBytes(runtimeInfo.secondaryMetric);
         // The single flags byte sits between the first long-derived field and pssBefore; the
         // widths of the others depend on ByteUtils.toBytes for each field type.
-        byte[] data = ByteUtils.concat(totalPssDeltaBytes, new byte[]{flags}, pssBeforeBytes, pssTotalBytes,
+        return ByteUtils.concat(totalPssDeltaBytes, new byte[]{flags}, pssBeforeBytes, pssTotalBytes,
                 totalPssBytes,nativePssBytes,dalvikPssBytes,primaryMetricBytes,secondaryMetricBytes);
-        return data;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.google.android.gms.internal.base;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 public final class zag extends Drawable {
@@ -21,12 +22,12 @@ public final class zag extends Drawable {
 
     @Override
     public final int getOpacity() {
-        // -2 is PixelFormat.TRANSLUCENT, so the drawable is never treated as opaque when layered.
-        return -2;
+        // PixelFormat.TRANSPARENT, so the drawable is never treated as opaque when layered.
+        return PixelFormat.TRANSPARENT;
     }
 
     @Override
-    public final void setAlpha(int i) {
+    public final void setAlpha(int alpha) {
     }
 
     @Override
