@@ -562,8 +562,8 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
 
     //更新登录成功的回调
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(eventAli: LoginSuccessEvent) {
-        isLoginState = eventAli.isLogin
+    fun onEventMainThread(event: LoginSuccessEvent) {
+        isLoginState = event.isLogin
     }
 
     /**
@@ -580,15 +580,15 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
     /**
      * 屏蔽或者举报的界面的回调
      *
-     * @param eventAli
+     * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onThreadEvent(eventAli: ReportDetailEvent) {
-        LogUtils.i(TAG, eventAli.type.toString())
+    fun onThreadEvent(event: ReportDetailEvent) {
+        LogUtils.i(TAG, event.type.toString())
         // Report types: 3 blocks the author after confirmation, 2 reports the post and 1 marks it
         // disliked. isClickMore is cleared whatever the type, so each event is handled only once.
         if (isClickMore) {
-            if (eventAli.type == 3) {  //屏蔽用户
+            if (event.type == 3) {  //屏蔽用户
                 showMsgDialog(Res.getString(R.string.block_tips_hint), true, View.OnClickListener {
                     if (editEntity != null) {
                         // Users cannot block themselves. In that case the confirm dialog stays
@@ -601,11 +601,11 @@ class TapeListActivity : MvpActivity<TapeListPresenter>(), TapeListView {
                         }
                     }
                 })
-            } else if (eventAli.type == 2) { //举报贴子
+            } else if (event.type == 2) { //举报贴子
                 if (editEntity != null) {
                     mvpPresenter.reportPost(editEntity!!.id, 2)
                 }
-            } else if (eventAli.type == 1) { //讨厌贴子
+            } else if (event.type == 1) { //讨厌贴子
                 if (editEntity != null) {
                     mvpPresenter.reportPost(editEntity!!.id, 1)
                 }
