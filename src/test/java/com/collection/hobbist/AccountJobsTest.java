@@ -58,7 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8 (sign-in) and jobs 26 to 30: mine tab, my creations, notifications, avatar, nickname. */
+/** Sign-in, the mine tab, my creations, notifications, avatar, nickname. */
 @RunWith(AppTestRunner.class)
 public class AccountJobsTest {
     private static HomeActivity home() {

@@ -54,7 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 20 to 23: the catalogue, one class, an item's page, publishing a post about an item. */
+/** The catalogue, one class, an item's page, publishing a post about an item. */
 @RunWith(AppTestRunner.class)
 public class CatalogueJobsTest {
     /** The view with the given id in the nearest ancestor of v (v included) that holds one. */
@@ -105,7 +105,7 @@ public class CatalogueJobsTest {
 
     /** Picture files as the picker app hands them over: PNGs in the app's cache dir. */
     static List<LocalMedia> pictures(String... names) throws IOException {
-        byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
+        byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", Base64.DEFAULT);
         List<LocalMedia> out = new ArrayList<>();
         for (String name : names) {
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -196,7 +196,7 @@ public class CatalogueJobsTest {
         ViewPager2 pager = world.findViewById(R.id.coll_world_viewPager);
         waitFor("tabs", () -> findText(tabs, "1990s 1") != null && findText(pager, "1985") != null);
         assertNotNull(findText(tabs, "1980s 1"));
-        ((View) findText(tabs, "1990s 1")).performClick();
+        findText(tabs, "1990s 1").performClick();
         waitFor("second tab", () -> findText(pager, "1992") != null);
 
         near(findText(pager, "1992"), R.id.coll_world_second_img).performClick();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24 and 25: proposing a new entry in a type and a new item in a class. */
+/** Proposing a new entry in a type and a new item in a class. */
 @RunWith(AppTestRunner.class)
 public class CreateJobsTest {
     /** The form row whose label contains desc, scrolled into view. */

@@ -56,7 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowInputMethodManager;
 
-/** Jobs 9 to 13: the feed, likes, a post's detail, its comments and likes, writing a comment. */
+/** The feed, likes, a post's detail, its comments and likes, writing a comment. */
 @RunWith(AppTestRunner.class)
 public class FeedJobsTest {
     static String nickname() {

@@ -41,7 +41,7 @@ import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 14 to 19: delete, report, block, share, pictures full screen, a user's page. */
+/** Delete, report, block, share, pictures full screen, a user's page. */
 @RunWith(AppTestRunner.class)
 public class PostJobsTest {
     private static void confirm(String text) {

@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 31 to 35: language, log out, blocked users, permission page, e-mail login screen. */
+/** Language, log out, blocked users, permission page, e-mail login screen. */
 @RunWith(AppTestRunner.class)
 public class SettingsJobsTest {
     private static String strIn(Locale locale, int id) {

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 7: start-up, splash, agreement, notification prompt, update check, unread badge, tabs. */
+/** Start-up, splash, agreement, notification prompt, update check, unread badge, tabs. */
 @RunWith(AppTestRunner.class)
 public class StartupJobsTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the job tests share: waiting for the app's requests, signing in through the app's own login. */
+/** What the tests share: waiting for the app's requests, signing in through the app's own login. */
 public final class TestSupport {
     private TestSupport() {
     }
