@@ -75,8 +75,7 @@ public class MoreBaseUrlInterceptor implements Interceptor {
         }
         ResponseBody responseBody = response.body();
         BufferedSource source = responseBody.source();
-        long maxLength = Long.MAX_VALUE;
-        source.request(maxLength);
+        source.request(Long.MAX_VALUE);
         Buffer buffer = source.buffer();
 
         Charset charset = StandardCharsets.UTF_8;

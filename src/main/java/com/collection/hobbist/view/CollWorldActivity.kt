@@ -378,10 +378,10 @@ class CollWorldActivity : BaseActivity(), OnTabSelectListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(baseEvent: LoginOtherEvent) {
+    fun onEventMainThread(event: LoginOtherEvent) {
         // The other login method succeeded for a pending add click, so the WeChat flow starts
         // next.
-        if (isClickAdd && baseEvent.isLogin) {
+        if (isClickAdd && event.isLogin) {
             initWeixin()
         }
     }

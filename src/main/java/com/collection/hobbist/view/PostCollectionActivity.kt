@@ -143,7 +143,6 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
             if (adapter!!.itemCount>1){
                 selectList = adapter!!.data
                 isClickSubmit = true
-                post_coll_edit.text.toString()
                 // The text is put into editMap before the upload starts, so it is already there
                 // when the last upload event sends the map.
                 editMap!![contentKey] = post_coll_edit.text.toString()
@@ -226,7 +225,7 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
             }
 
             override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-                if (viewHolder.itemViewType!=1) {
+                if (viewHolder.itemViewType!=GridImageAdapter.TYPE_ADD) {
                     viewHolder.itemView.alpha = 0.7f
                 }
                 return makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT, 0)
@@ -239,7 +238,7 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
             override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
                 // View type 1 is never drawn as dragged, and nothing is drawn at all until
                 // mDragListener is set.
-                if (viewHolder.itemViewType != 1) {
+                if (viewHolder.itemViewType != GridImageAdapter.TYPE_ADD) {
                     if (mDragListener == null) return
                     if (needScaleBig) {
                         //如果需要放大
@@ -289,8 +288,8 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
             override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
                 // A null viewHolder, as when a drag ends, falls back to type 1 and skips the
                 // drag-state handling.
-                val type = viewHolder?.itemViewType ?: 1
-                if (type!=1) {
+                val type = viewHolder?.itemViewType ?: GridImageAdapter.TYPE_ADD
+                if (type!=GridImageAdapter.TYPE_ADD) {
                     if (ItemTouchHelper.ACTION_STATE_DRAG==actionState) {
                         if (mDragListener!=null) mDragListener!!.dragState(true)
                     }
@@ -299,7 +298,7 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
             }
 
             override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-                if (viewHolder.itemViewType!=1) {
+                if (viewHolder.itemViewType!=GridImageAdapter.TYPE_ADD) {
                     viewHolder.itemView.alpha = 1f
                     super.clearView(recyclerView, viewHolder)
                     // Rebind every item after a drop so each one shows its new position after the
@@ -315,7 +314,7 @@ class PostCollectionActivity: MvpActivity<PostCollectionPresenter>(), PostCollec
                     val toPosition = target.adapterPosition
                     // A target with view type 1 is never swapped with, so nothing can be dropped
                     // onto that tile.
-                    if (target.itemViewType!=1) {
+                    if (target.itemViewType!=GridImageAdapter.TYPE_ADD) {
                         if (fromPosition<toPosition) {
                             // Shift the dragged item one slot at a time so the items between keep
                             // their order; moving from 1 to 4 swaps (1,2), (2,3), (3,4), not just

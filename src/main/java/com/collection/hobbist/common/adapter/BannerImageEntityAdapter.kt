@@ -21,7 +21,7 @@ class BannerImageEntityAdapter(data: List<BannerEntity>) :
             holder?.let {
                 // Square images, e.g. 500x500, fit whole; any other ratio such as 750x400 is
                 // center-cropped to fill the page. Equal nulls also count as square.
-                if (data?.width == data?.height) {
+                if (data.width == data.height) {
                     holder.bannerImg.scaleType = ImageView.ScaleType.FIT_CENTER
                 } else {
                     holder.bannerImg.scaleType = ImageView.ScaleType.CENTER_CROP

@@ -126,7 +126,7 @@ class TapDetailInfoAdapter(private val context: Activity, private val isMineBuil
         notifyDataSetChanged()
     }
 
-    class ViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var avatar = itemView.findViewById<ImageView>(R.id.item_tape_list_avatar)
         var name = itemView.findViewById<TextView>(R.id.item_tape_list_name)
         var time = itemView.findViewById<TextView>(R.id.item_tape_list_time)

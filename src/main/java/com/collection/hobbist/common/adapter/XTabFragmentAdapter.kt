@@ -27,6 +27,6 @@ class XTabFragmentAdapter(private val fragmentActivity: FragmentActivity, mFragm
      * @param mFragments   ViewPager2 嵌套的 Fragment 对象
      */
     init{
-        this.mFragments = mFragments;
+        this.mFragments = mFragments
     }
 }

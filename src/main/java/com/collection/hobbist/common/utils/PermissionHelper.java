@@ -18,7 +18,7 @@ public class PermissionHelper {
     // 请求存储code
     public static final int REQUEST_PERMISSION_GALLERY = 103;
     // 请求通讯录CONTACTS权限code
-    public static final int REQUEST_PERMISSION_RED_CONTACTS = 104;
+    public static final int REQUEST_PERMISSION_READ_CONTACTS = 104;
     // 请求APP_OPS_SERVICE权限code
     public static final int REQUEST_PERMISSION_APP_OPS_SERVICE = 105;
 

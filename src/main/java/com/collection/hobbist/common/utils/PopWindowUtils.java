@@ -1,6 +1,7 @@
 package com.collection.hobbist.common.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -100,10 +101,10 @@ public class PopWindowUtils {
     }
 
     /**
-     * Same prompt, but the cancel button gets a listener only when CancelTag is true. When it is
+     * Same prompt, but the cancel button gets a listener only when cancelTag is true. When it is
      * false, tapping cancel does nothing unless the layout wires it.
      */
-    public static PopupWindow buildPopWindow(Context context, String title, String post, boolean focusable, int popupWidth, boolean CancelTag, View.OnClickListener onClickListener){
+    public static PopupWindow buildPopWindow(Context context, String title, String post, boolean focusable, int popupWidth, boolean cancelTag, View.OnClickListener onClickListener){
         //设置窗口的大小
         PopupWindow popupWindow = new PopupWindow(popupWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         //设置焦点事件
@@ -133,7 +134,7 @@ public class PopWindowUtils {
             postView.setText(post);
         }
         postView.setOnClickListener(onClickListener);
-        if (CancelTag)
+        if (cancelTag)
             contentView.findViewById(R.id.pop_cancel).setOnClickListener(new CancelClickListener(popupWindow));
 
         popupWindow.setContentView(contentView);
@@ -273,7 +274,7 @@ public class PopWindowUtils {
         PopupWindow pop = null;
         pop = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //透明背景
-        pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
         pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -295,7 +296,7 @@ public class PopWindowUtils {
         if (pop == null) {
             pop = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             //透明背景
-            pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pop.setFocusable(true);
             pop.setOutsideTouchable(true);
             //软键盘弹出的时候适配
@@ -320,7 +321,7 @@ public class PopWindowUtils {
         if (pop == null) {
             pop = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             //透明背景
-            pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pop.setFocusable(true);
             pop.setOutsideTouchable(true);
             //软键盘弹出的时候适配

@@ -61,8 +61,7 @@ public class StringUtils {
         // Matched against the whole input, so any single character outside the bracket class makes
         // the result false.
         String regex = "^[,.<>/?;:'\"`~!#$%^&*()\\-_=+\\sa-zA-Z0-9\\u4e00-\\u9fa5]+$";
-        boolean result = Pattern.matches(regex, input);
-        return result;
+        return Pattern.matches(regex, input);
     }
 
     /**
@@ -407,8 +406,7 @@ public class StringUtils {
 
     public static String[] getSplitData(String info){
         // String.split drops trailing empty strings, so "a/b/" gives two elements.
-        String[] result = info.split("/");
-        return result;
+        return info.split("/");
     }
 
     public static String getValueByName(String url, String name) {

@@ -62,7 +62,7 @@ public class ToastManager {
 			}
 		}
 		// Text size is applied on every call, also when the shared toast already exists.
-		TextView message = (TextView) mToast.getView().findViewById(
+		TextView message = mToast.getView().findViewById(
 				android.R.id.message);
 		message.setTextSize(textSize);
 		mToast.setGravity(Gravity.BOTTOM, 0, 80);
@@ -84,7 +84,7 @@ public class ToastManager {
 				mToastLayout = (LinearLayout) mToast.getView();
 			}
 		}
-		TextView message = (TextView) mToast.getView().findViewById(
+		TextView message = mToast.getView().findViewById(
 				android.R.id.message);
 		message.setTextSize(textSize);
 		// This sets the gravity on the shared toast, and the other overloads set their own gravity

@@ -16,7 +16,7 @@ public interface CollWorldView extends BaseView {
     /**
      * 获取收藏世界列表
      *
-     * @param mList
+     * @param list
      */
-    void getWorldData(List<ListTapEntity> mList);
+    void getWorldData(List<ListTapEntity> list);
 }

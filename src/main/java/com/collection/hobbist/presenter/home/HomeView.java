@@ -13,9 +13,9 @@ public interface HomeView extends BaseView {
 
     /**
      * 展示首页顶部收藏数据
-     * @param mList
+     * @param list
      */
-    void getHomeData(List<ListTapEntity> mList);
+    void getHomeData(List<ListTapEntity> list);
 
 
 }

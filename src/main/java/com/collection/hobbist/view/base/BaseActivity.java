@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IView, E
         super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.base_activity);
-        LayoutInflater.from(this).inflate(getLayoutResId(), (ViewGroup) findViewById(R.id.base_content_layout), true);
+        LayoutInflater.from(this).inflate(getLayoutResId(), findViewById(R.id.base_content_layout), true);
         headerLayout = findViewById(R.id.header_layout);
         backImg = findViewById(R.id.header_back_img);
         backTxtView = findViewById(R.id.header_back_txt);

@@ -32,7 +32,7 @@ public abstract class BaseFragment extends Fragment implements IView {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.base_fragment, container, false);
-        inflater.inflate(getLayoutResId(), (ViewGroup) root.findViewById(R.id.base_frag_content_layout), true);
+        inflater.inflate(getLayoutResId(), root.findViewById(R.id.base_frag_content_layout), true);
         View.OnClickListener back = v -> requireActivity().finish();
         root.findViewById(R.id.base_frag_back_img).setOnClickListener(back);
         root.findViewById(R.id.base_frag_back_txt).setOnClickListener(back);

@@ -117,7 +117,7 @@ class HomeFragment : MvpFragment<HomePresenter>(), HomeView {
     override fun initListeners() {
         super.initListeners()
         adapter!!.setOnAddClickListener { entity ->
-            this@HomeFragment.entity = entity
+            this.entity = entity
             if (isLogin) {
                 val intent = Intent(activity, PostEntryActivity::class.java)
                 intent.putExtra("intent_world_detail_name", entity.desc)

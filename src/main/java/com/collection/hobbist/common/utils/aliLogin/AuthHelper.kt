@@ -38,7 +38,7 @@ class AuthHelper {
         ): PhoneNumberAuthHelper {
             // Layout unit in dp, as the page's offset setters take: one twentieth of the screen
             // height minus the top margin
-            val screenHeightDp =
+            val unit =
                 AppUtils.px2dp(baseContext, AppUtils.getPhoneHeightPixels(baseContext) - Res.getDimens(R.dimen.dp_50)) / 20
             // The callback only receives codes and a JSON payload. On "700004" the payload is
             // parsed to read the agreement name and url.
@@ -86,7 +86,7 @@ class AuthHelper {
             // stack a second copy of layout_other_login.
             mPhoneNumberAuthHelper.removeAuthRegisterViewConfig()
 
-            // Rebuilt each time the page opens. The delegate captures screenHeightDp from this
+            // Rebuilt each time the page opens. The delegate captures unit from this
             // call.
             mPhoneNumberAuthHelper.addAuthRegisterXmlConfig(
                 AuthRegisterXmlConfig.Builder()
@@ -113,7 +113,7 @@ class AuthHelper {
                                     .layoutParams
                                     .let {
                                         (it as RelativeLayout.LayoutParams).topMargin =
-                                            AppUtils.dp2px(baseContext, (screenHeightDp * 12).toFloat())
+                                            AppUtils.dp2px(baseContext, (unit * 12).toFloat())
                                     }
                             }
                         })
@@ -130,16 +130,16 @@ class AuthHelper {
                 .setStatusBarColor(Color.WHITE).setNavColor(Color.WHITE).setLightColor(true).setStatusBarUIFlag(1).setBottomNavColor(Color.WHITE)
                 .setLogoImgPath("ic_logo_foreground")
                 .setLogoOffsetY(
-                    (0.5 * screenHeightDp).toInt()
+                    (0.5 * unit).toInt()
                 )
                 .setSloganText(Res.getString(R.string.ali_service_slogan))
                 .setSloganTextSizeDp(13).setSloganOffsetY(
-                    (1.5 * screenHeightDp).toInt()
+                    (1.5 * unit).toInt()
                 )
-                .setNumFieldOffsetY((2.5 * screenHeightDp).toInt()).setNumberSizeDp(16)
+                .setNumFieldOffsetY((2.5 * unit).toInt()).setNumberSizeDp(16)
                 .setLogBtnHeight(40)
                 .setLogBtnTextSizeDp(16).setNumberLayoutGravity(Gravity.CENTER_HORIZONTAL)
-                .setLogBtnOffsetY(3 * screenHeightDp)
+                .setLogBtnOffsetY(3 * unit)
                 .setAuthPageActIn("in_activity", "out_activity").setAuthPageActOut("in_activity", "out_activity")
                 .setLogBtnBackgroundPath("login_btn_bg")
                 .setPageBackgroundPath("icon_white_bg")

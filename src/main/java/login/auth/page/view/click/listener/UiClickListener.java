@@ -7,6 +7,7 @@ import com.collection.hobbist.common.utils.LogUtils;
 import com.collection.hobbist.common.utils.aliLogin.FullPortConfig;
 import com.collection.hobbist.common.utils.event.LoginOtherEvent;
 import com.mobile.auth.gatewayauth.AuthUIControlClickListener;
+import com.mobile.auth.gatewayauth.ResultCode;
 
 /**
  * Clicks on the login page's own controls; its back button ("700000") closes the page and posts
@@ -22,7 +23,7 @@ public class UiClickListener implements AuthUIControlClickListener {
     @Override
     public void onClick(String code, Context context, String jsonString) {
         LogUtils.i("UiClickListener", code + " " + jsonString);
-        if ("700000".equals(code)) {
+        if (ResultCode.CODE_ERROR_USER_CANCEL.equals(code)) {
             config.mAuthHelper.quitLoginPage();
             EventBusUtils.post(new LoginOtherEvent(false));
         }
