@@ -32,10 +32,10 @@ class CollWorldSecondAdapter(private val context: Activity) :
 
 
     // Sizes the cover to one grid cell; square when the ratio is 1, otherwise scaled by imgRatio.
-    private fun setWidth(homeLayout: ImageView) {
+    private fun setWidth(imageView: ImageView) {
         // Assumes the item layout's root parent is a RelativeLayout; another parent type throws
         // ClassCastException.
-        val layoutParams = homeLayout.layoutParams as RelativeLayout.LayoutParams
+        val layoutParams = imageView.layoutParams as RelativeLayout.LayoutParams
         // Cell width is screen/colNum minus 6dp, minus the 12dp dimen shared across columns; e.g.
         // 1080px, 3 columns, density 3: 360 - 18 - 36/3 = 330px. colNum of zero would divide by
         // zero.
@@ -55,7 +55,7 @@ class CollWorldSecondAdapter(private val context: Activity) :
         if (imgRatio == 1.0) layoutParams.height =
             smallWidth else layoutParams.height = bigHeight.toInt()
         layoutParams.width = smallWidth
-        homeLayout.layoutParams = layoutParams
+        imageView.layoutParams = layoutParams
     }
 
 

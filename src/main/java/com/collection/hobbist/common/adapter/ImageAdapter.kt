@@ -87,10 +87,10 @@ class ImageAdapter(private val context: Activity) :
         val img: ImageView = view.findViewById(R.id.item_img)
     }
 
-    private fun setWidth(homeLayout: ImageView, imgEntity: ImgEntity) {
+    private fun setWidth(imageView: ImageView, imgEntity: ImgEntity) {
         // Assumes item_img_layout places the ImageView in a RelativeLayout. Any other parent makes
         // this cast throw.
-        val params = homeLayout.layoutParams as RelativeLayout.LayoutParams
+        val params = imageView.layoutParams as RelativeLayout.LayoutParams
         // Cell side for grids of two or more images: the screen width, minus six 2dp margins (2dp
         // on each side of three cells) and 12dp of padding, split three ways. On a 1080px screen
         // at 3x density, (1080 - 36 - 36) / 3 = 336px.
@@ -108,11 +108,11 @@ class ImageAdapter(private val context: Activity) :
             Res.getDimens(R.dimen.dp_2).toInt(),
             Res.getDimens(R.dimen.dp_2).toInt()
         )
-        homeLayout.layoutParams = params
+        imageView.layoutParams = params
     }
 
-    private fun setOneWidth(homeLayout: ImageView, entity: ImgEntity) {
-        val params = homeLayout.layoutParams as RelativeLayout.LayoutParams
+    private fun setOneWidth(imageView: ImageView, entity: ImgEntity) {
+        val params = imageView.layoutParams as RelativeLayout.LayoutParams
         if (StringUtils.isNumber(entity.height) && StringUtils.isNumber(entity.width)) {
             // A lone image spans two cells. The longer side gets the full two-cell length and the
             // shorter side is scaled by the image's ratio. The Int comparisons here and the Float
@@ -150,7 +150,7 @@ class ImageAdapter(private val context: Activity) :
                 ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(
                     R.dimen.dp_12
                 ).toInt()) / 3 * 2
-            homeLayout.scaleType = ImageView.ScaleType.CENTER_CROP
+            imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         }
         params.setMargins(
             Res.getDimens(R.dimen.dp_2).toInt(),
@@ -158,7 +158,7 @@ class ImageAdapter(private val context: Activity) :
             Res.getDimens(R.dimen.dp_2).toInt(),
             Res.getDimens(R.dimen.dp_2).toInt()
         )
-        homeLayout.layoutParams = params
+        imageView.layoutParams = params
     }
 
     interface OnImageItemClickListener {

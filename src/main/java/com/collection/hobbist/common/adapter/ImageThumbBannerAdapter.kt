@@ -89,10 +89,10 @@ class ImageThumbBannerAdapter(private val context: Activity) :
         val img: ImageView = view.findViewById(R.id.item_banner_img)
     }
 
-    private fun setWidth(homeLayout: ImageView) {
+    private fun setWidth(imageView: ImageView) {
         // Assumes item_banner_img places the ImageView in a RelativeLayout. Any other parent makes
         // this cast throw.
-        val params = homeLayout.layoutParams as RelativeLayout.LayoutParams
+        val params = imageView.layoutParams as RelativeLayout.LayoutParams
         params.height = Res.getDimens(R.dimen.dp_44).toInt()
         params.width = Res.getDimens(R.dimen.dp_44).toInt()
         // Only horizontal 6dp gaps are set, for a single row of thumbnails.
@@ -102,7 +102,7 @@ class ImageThumbBannerAdapter(private val context: Activity) :
             Res.getDimens(R.dimen.dp_6).toInt(),
             0
         )
-        homeLayout.layoutParams = params
+        imageView.layoutParams = params
     }
 
     interface OnImageItemClickListener {

@@ -32,8 +32,8 @@ class PostDetailImageAdapter(private val context: Activity) : RecyclerView.Adapt
      * and the other follows the ratio; otherwise a fixed square two thirds of the grid is used
      * with center crop.
      */
-    private fun setOneWidth(homeLayout: ImageView, entity: ImgEntity) {
-        val params = homeLayout.layoutParams as RelativeLayout.LayoutParams
+    private fun setOneWidth(imageView: ImageView, entity: ImgEntity) {
+        val params = imageView.layoutParams as RelativeLayout.LayoutParams
         var w: Float
         var h: Float
         if (StringUtils.isNumber(entity.height) && StringUtils.isNumber(entity.width)) {
@@ -85,12 +85,12 @@ class PostDetailImageAdapter(private val context: Activity) : RecyclerView.Adapt
             params.width = this.context.let {
                 ((AppUtils.getPhoneWidthPixels(it) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3 * 2
             }
-            homeLayout.scaleType = ImageView.ScaleType.CENTER_CROP
+            imageView.scaleType = ImageView.ScaleType.CENTER_CROP
 
         }
         params.setMargins(Res.getDimens(R.dimen.dp_2).toInt(), Res.getDimens(R.dimen.dp_2).toInt(),
                 Res.getDimens(R.dimen.dp_2).toInt(), Res.getDimens(R.dimen.dp_2).toInt())
-        homeLayout.layoutParams = params
+        imageView.layoutParams = params
 
     }
 
@@ -98,13 +98,13 @@ class PostDetailImageAdapter(private val context: Activity) : RecyclerView.Adapt
      * Each image in a multi-image post gets one square cell: screen width less six 2 dp margins
      * and 12 dp padding, split in three.
      */
-    private fun setWidth(homeLayout: ImageView,imgEntity: ImgEntity) {
-        val params = homeLayout.layoutParams as RelativeLayout.LayoutParams
+    private fun setWidth(imageView: ImageView,imgEntity: ImgEntity) {
+        val params = imageView.layoutParams as RelativeLayout.LayoutParams
         params.height = ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3
         params.width = ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3
         params.setMargins(Res.getDimens(R.dimen.dp_2).toInt(), Res.getDimens(R.dimen.dp_2).toInt(),
                 Res.getDimens(R.dimen.dp_2).toInt(), Res.getDimens(R.dimen.dp_2).toInt())
-        homeLayout.layoutParams = params
+        imageView.layoutParams = params
 
     }
 

@@ -27,8 +27,8 @@ class ShareImageAdapter(private val context: Context) : androidx.recyclerview.wi
      * The longer side gets the full usable width (screen width less six 2 dp margins and 12 dp)
      * and the other follows the ratio, e.g. 1600x800 on 1056 px gives 1056x528.
      */
-    private fun setOneWidth(homeLayout: ImageView, entity: ImgEntity) {
-        val params = homeLayout.layoutParams as ViewGroup.MarginLayoutParams
+    private fun setOneWidth(imageView: ImageView, entity: ImgEntity) {
+        val params = imageView.layoutParams as ViewGroup.MarginLayoutParams
         val w: Float
         var h: Float
         if (StringUtils.isNumber(entity.height) && StringUtils.isNumber(entity.width)) {
@@ -49,13 +49,13 @@ class ShareImageAdapter(private val context: Context) : androidx.recyclerview.wi
             // crop fills it.
             params.height = ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3 * 2
             params.width = ((AppUtils.getPhoneWidthPixels(context) - Res.getDimens(R.dimen.dp_2) * 6).toInt() - Res.getDimens(R.dimen.dp_12).toInt()) / 3 * 2
-            homeLayout.scaleType = ImageView.ScaleType.CENTER_CROP
+            imageView.scaleType = ImageView.ScaleType.CENTER_CROP
 
         }
         params.setMargins(Res.getDimens(R.dimen.dp_2).toInt(), Res.getDimens(R.dimen.dp_2).toInt(),
                 Res.getDimens(R.dimen.dp_2).toInt(), Res.getDimens(R.dimen.dp_2).toInt())
         // Replaces the MATCH_PARENT params from onCreateViewHolder.
-        homeLayout.layoutParams = params
+        imageView.layoutParams = params
     }
 
     override fun onBindViewHolder(holder: ShareImageHolder, position: Int) {
