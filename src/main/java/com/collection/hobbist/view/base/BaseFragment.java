@@ -144,8 +144,10 @@ public abstract class BaseFragment extends Fragment implements IView {
     /** Puts the empty-state view on top of the fragment's list, as the screens do for an empty result. */
     public void showNoneDataLayout() {
         XRecyclerView list = findList(getView());
-        if (list != null) list.removeHeaderView(getNoneView());
-        if (list != null) list.addHeaderView(getNoneView());
+        if (list != null) {
+            list.removeHeaderView(getNoneView());
+            list.addHeaderView(getNoneView());
+        }
     }
 
     private static XRecyclerView findList(View view) {

@@ -127,10 +127,7 @@ class CollWorldFrag : MvpFragment<CollWorldPresenter>(), CollWorldView {
         } else {
             // A fresh empty list clears the rows from any earlier load.
             adapter!!.setData(ArrayList(), colNum, imgRatio)
-            requireView().findViewById<XRecyclerView>(R.id.coll_world_recycler_view)
-                .removeHeaderView(noneView)
-            requireView().findViewById<XRecyclerView>(R.id.coll_world_recycler_view)
-                .addHeaderView(noneView)
+            showNoneDataLayout()
         }
     }
 

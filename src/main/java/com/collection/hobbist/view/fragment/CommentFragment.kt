@@ -117,10 +117,7 @@ class CommentFragment : MvpFragment<CommentPresenter>(), LikeCommentView {
             requireView().findViewById<XRecyclerView>(R.id.comment_recycler_view)
                 .removeHeaderView(noneView)
         } else {
-            requireView().findViewById<XRecyclerView>(R.id.comment_recycler_view)
-                .removeHeaderView(noneView)
-            requireView().findViewById<XRecyclerView>(R.id.comment_recycler_view)
-                .addHeaderView(noneView)
+            showNoneDataLayout()
         }
     }
 

@@ -72,8 +72,7 @@ class HomeFragment : MvpFragment<HomePresenter>(), HomeView {
         if (tapEntityList.size > 0) {
             home_recycler_view!!.removeHeaderView(getNoneView())
         } else {
-            home_recycler_view!!.removeHeaderView(getNoneView())
-            home_recycler_view!!.addHeaderView(getNoneView())
+            showNoneDataLayout()
         }
         adapter!!.setData(tapEntityList)
     }
@@ -85,8 +84,7 @@ class HomeFragment : MvpFragment<HomePresenter>(), HomeView {
         }
         ToastManager.showToast(msg)
         // On failure the empty-state header is shown whatever was listed before.
-        home_recycler_view.removeHeaderView(getNoneView())
-        home_recycler_view.addHeaderView(getNoneView())
+        showNoneDataLayout()
     }
 
     override fun createPresenter(): HomePresenter {

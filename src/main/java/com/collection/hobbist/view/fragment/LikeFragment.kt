@@ -88,8 +88,7 @@ class LikeFragment : MvpFragment<LikePresenter>(), LikeCommentView {
         if (datas.size > 0) {
             comment_recycler_view!!.removeHeaderView(getNoneView())
         } else {
-            comment_recycler_view!!.removeHeaderView(getNoneView())
-            comment_recycler_view!!.addHeaderView(getNoneView())
+            showNoneDataLayout()
         }
     }
 

@@ -76,8 +76,7 @@ class PostFragment : MvpFragment<DynamicsPresenter>(), DynamicsView {
             if (data.size <= 0) {
                 adapter!!.notifyDataSetChanged()
                 isLoadComplete = true
-                dynamics_recycler_view.removeHeaderView(noneView)
-                dynamics_recycler_view.addHeaderView(noneView)
+                showNoneDataLayout()
                 return
             } else dynamics_recycler_view.removeHeaderView(noneView)
         } else {
