@@ -19,7 +19,6 @@ import org.json.JSONObject;
  */
 public class CrashLogCatch {
     public static final String THREAD_NAME_REMOTE = "com.example.ABC:remote_service";
-    public static final String THREAD_NAME_MAIN = "com.example.ABC";
 
     /**
      * Returns the name of the running process whose pid matches this one. It returns an empty
